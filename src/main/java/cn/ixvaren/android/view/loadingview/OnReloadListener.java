@@ -1,0 +1,5 @@
+package cn.ixvaren.android.view.loadingview;
+
+public interface OnReloadListener {
+    void onReload();
+}
