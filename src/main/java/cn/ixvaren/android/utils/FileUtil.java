@@ -19,17 +19,13 @@ public class FileUtil {
     private static final List<String> ARCHIVE = Arrays.asList("zip", "rar", "7z", "tar", "gz");
 
     public static String readFileContentAsString(String path) throws IOException {
-        InputStream in = new FileInputStream(path);
-        try {
+        try (InputStream in = new FileInputStream(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
+            for (int n; (n = in.read(buf)) != -1; ) {
                 out.write(buf, 0, n);
             }
             return out.toString("UTF-8");
-        } finally {
-            in.close();
         }
     }
 

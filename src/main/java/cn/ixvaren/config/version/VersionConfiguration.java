@@ -9,22 +9,12 @@ import cn.ixvaren.android.utils.version.IVersionDescription;
  */
 public class VersionConfiguration {
 
-    private int notifyIconRes;
-    private String appName;
     private LatestVersionServiceCallback callback;
     private File cacheDir;
     private String versionFileName = "version.txt";
     private String apkFileName = "latest.apk";
 
     private VersionConfiguration() {
-    }
-
-    public int getNotifyIconRes() {
-        return notifyIconRes;
-    }
-
-    public String getAppName() {
-        return appName;
     }
 
     public LatestVersionServiceCallback getCallback() {
@@ -57,9 +47,8 @@ public class VersionConfiguration {
     public static class Builder {
         private final VersionConfiguration vc = new VersionConfiguration();
 
+        /** notifyIconRes、appName 暂未使用（新版本页面不发通知） */
         public Builder(int notifyIconRes, String appName, LatestVersionServiceCallback callback) {
-            vc.notifyIconRes = notifyIconRes;
-            vc.appName = appName;
             vc.callback = callback;
         }
 

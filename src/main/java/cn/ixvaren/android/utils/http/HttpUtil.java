@@ -5,7 +5,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +25,6 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * OkHttp 封装：同步 GET/POST，异步下载
@@ -34,117 +32,87 @@ import okhttp3.ResponseBody;
 public class HttpUtil {
 
     public enum ClientType {
-        SAFE,
-        /** 信任所有证书和主机名 */
-        UNSAFE
+        SAFE, UNSAFE // UNSAFE: 信任所有证书和主机名
     }
 
-    private static OkHttpClient safeClient;
-    private static OkHttpClient unsafeClient;
+    private static OkHttpClient safeClient, unsafeClient;
 
     public static String get(String url) throws ZYException {
-        return execute(new Request.Builder().url(url).get().build());
+        return execute(new Request.Builder().url(url).build());
     }
 
-    /**
-     * 表单提交，值为 null 的参数不发送
-     */
+    /** 表单提交，值为 null 的参数不发送 */
     public static String post(String url, Map<String, String> params) throws ZYException {
         FormBody.Builder body = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getKey() != null && e.getValue() != null) {
-                    body.add(e.getKey(), e.getValue());
-                }
+                if (e.getValue() != null) body.add(e.getKey(), e.getValue());
             }
         }
         return execute(new Request.Builder().url(url).post(body.build()).build());
     }
 
     private static String execute(Request request) throws ZYException {
-        Response response = null;
-        try {
-            response = client().newCall(request).execute();
+        try (Response response = client().newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new ZYException("HTTP " + response.code() + ": " + request.url());
             }
             return response.body().string();
         } catch (IOException e) {
             throw new ZYException(e);
-        } finally {
-            if (response != null) {
-                response.close();
-            }
         }
     }
 
     public static void downloadAsync(final DownloadRequestForm form, final IDownloadCallback callback) {
-        Request request = new Request.Builder().url(form.getDownloadUrl()).get().build();
-        Call call = client().newCall(request);
+        Call call = client().newCall(new Request.Builder().url(form.getDownloadUrl()).build());
         callback.okHttpCall = call;
         callback.onPreDownload(form);
-
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                fail(form, callback, e);
+                form.setDownloadFailureException(e);
+                callback.onDownloadFailure(form);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
                     if (!response.isSuccessful()) {
-                        fail(form, callback, new ZYException("HTTP " + response.code() + ": " + form.getDownloadUrl()));
-                        return;
+                        throw new IOException("HTTP " + response.code() + ": " + form.getDownloadUrl());
                     }
-                    writeBody(response.body(), form, callback);
-                    callback.onDownloadSuccess(form);
+                    save(response, form, callback);
                 } catch (IOException e) {
-                    form.getDestFile().delete(); // 不留下半截文件
-                    fail(form, callback, e);
+                    form.getDestFile().delete(); // 不留半截文件
+                    onFailure(call, e);
+                    return;
                 } finally {
                     response.close();
                 }
+                callback.onDownloadSuccess(form);
             }
         });
     }
 
-    private static void writeBody(ResponseBody body, DownloadRequestForm form, IDownloadCallback callback)
-            throws IOException {
-        File dest = form.getDestFile();
-        File dir = dest.getParentFile();
-        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
-        long total = body.contentLength();
+    private static void save(Response response, DownloadRequestForm form, IDownloadCallback callback) throws IOException {
+        File dir = form.getDestFile().getParentFile();
+        if (dir != null) dir.mkdirs();
+        long total = response.body().contentLength(), done = 0, reported = 0;
         form.setTotalSize(total);
-        form.setCurrentDownloadSize(0);
-
-        InputStream in = body.byteStream();
-        OutputStream out = new FileOutputStream(dest);
-        try {
+        // 每 1%（总数未知时每 64KB）报一次进度
+        long step = total > 0 ? Math.max(total / 100, 1) : 65536;
+        InputStream in = response.body().byteStream();
+        try (OutputStream out = new FileOutputStream(form.getDestFile())) {
             byte[] buf = new byte[8192];
-            long done = 0, reported = 0;
-            int n;
-            while ((n = in.read(buf)) != -1) {
+            for (int n; (n = in.read(buf)) != -1; ) {
                 out.write(buf, 0, n);
                 done += n;
                 form.setCurrentDownloadSize(done);
-                // 每 1%（总数未知时每 64KB）报一次进度
-                long step = total > 0 ? Math.max(total / 100, 1) : 65536;
                 if (done - reported >= step || done == total) {
                     reported = done;
                     callback.onProgress(form);
                 }
             }
-        } finally {
-            out.close();
         }
-    }
-
-    private static void fail(DownloadRequestForm form, IDownloadCallback callback, Exception e) {
-        form.setDownloadFailureException(e);
-        callback.onDownloadFailure(form);
     }
 
     private static synchronized OkHttpClient client() {
@@ -152,56 +120,38 @@ public class HttpUtil {
         try {
             type = Config.getInstance().getOkHttpClientType();
         } catch (IllegalStateException notInit) {
-            // 未初始化 Config 时用默认值
+            // Config 未初始化，用默认值
         }
+        OkHttpClient.Builder b = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
         if (type == ClientType.SAFE) {
-            if (safeClient == null) {
-                safeClient = builder().build();
-            }
-            return safeClient;
+            return safeClient != null ? safeClient : (safeClient = b.build());
         }
         if (unsafeClient == null) {
-            unsafeClient = buildUnsafe();
-        }
-        return unsafeClient;
-    }
-
-    private static OkHttpClient.Builder builder() {
-        return new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS);
-    }
-
-    private static OkHttpClient buildUnsafe() {
-        try {
             X509TrustManager trustAll = new X509TrustManager() {
-                @Override
                 public void checkClientTrusted(X509Certificate[] chain, String authType) {
                 }
 
-                @Override
                 public void checkServerTrusted(X509Certificate[] chain, String authType) {
                 }
 
-                @Override
                 public X509Certificate[] getAcceptedIssuers() {
                     return new X509Certificate[0];
                 }
             };
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, new TrustManager[]{trustAll}, new SecureRandom());
-            return builder()
-                    .sslSocketFactory(ssl.getSocketFactory(), trustAll)
-                    .hostnameVerifier(new HostnameVerifier() {
-                        @Override
-                        public boolean verify(String hostname, SSLSession session) {
-                            return true;
-                        }
-                    })
-                    .build();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+            try {
+                SSLContext ssl = SSLContext.getInstance("TLS");
+                ssl.init(null, new TrustManager[]{trustAll}, null);
+                b.sslSocketFactory(ssl.getSocketFactory(), trustAll);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            unsafeClient = b.hostnameVerifier(new HostnameVerifier() {
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+                }
+            }).build();
         }
+        return unsafeClient;
     }
 }

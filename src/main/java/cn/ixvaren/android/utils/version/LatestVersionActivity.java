@@ -14,7 +14,6 @@ import android.widget.Toast;
 import java.io.File;
 
 import cn.ixvaren.R;
-import cn.ixvaren.android.utils.DensityUtil;
 import cn.ixvaren.android.utils.DeviceUtil;
 import cn.ixvaren.android.utils.http.HttpUtil;
 import cn.ixvaren.android.utils.http.model.DownloadRequestForm;
@@ -45,26 +44,13 @@ public class LatestVersionActivity extends Activity {
         }
         isForcible = DeviceUtil.getVersionCode(this) < version.getSupportMinVersion();
 
-        int pad = DensityUtil.dip2px(this, 16);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-
+        String text = getString(R.string.lib_latest_version, version.getLatestVersion());
+        if (version.getDescription() != null) text += "\n\n" + version.getDescription();
+        if (isForcible) text += "\n\n" + getString(R.string.lib_forcible_update);
         TextView tv = new TextView(this);
-        StringBuilder text = new StringBuilder(getString(R.string.lib_latest_version, version.getLatestVersion()));
-        if (version.getDescription() != null) {
-            text.append("\n\n").append(version.getDescription());
-        }
-        if (isForcible) {
-            text.append("\n\n").append(getString(R.string.lib_forcible_update));
-        }
         tv.setText(text);
-        root.addView(tv);
-
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setVisibility(View.GONE);
-        root.addView(progressBar);
-
         btnUpdate = new Button(this);
         btnUpdate.setText(R.string.lib_update_now);
         btnUpdate.setOnClickListener(new View.OnClickListener() {
@@ -73,86 +59,69 @@ public class LatestVersionActivity extends Activity {
                 download();
             }
         });
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(40, 40, 40, 40);
+        root.addView(tv);
+        root.addView(progressBar);
         root.addView(btnUpdate);
-
-        if (!isForcible) {
-            Button btnLater = new Button(this);
-            btnLater.setText(R.string.lib_update_later);
-            btnLater.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-            root.addView(btnLater);
-        }
         setContentView(root);
     }
 
     private void download() {
-        String url = version.getDownloadUrl();
-        if (url == null) {
+        if (version.getDownloadUrl() == null) {
             Toast.makeText(this, R.string.lib_download_failure, Toast.LENGTH_SHORT).show();
             return;
         }
         VersionConfiguration conf = Config.getInstance().getVersionConfiguration();
+        File apk = new File(conf.getCacheDir(), conf.getApkFileName());
         btnUpdate.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
-        HttpUtil.downloadAsync(new DownloadRequestForm(url, new File(conf.getCacheDir(), conf.getApkFileName())),
-                new IDownloadCallback() {
-                    @Override
-                    public void onProgress(final DownloadRequestForm form) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (form.getTotalSize() > 0) {
-                                    progressBar.setProgress((int) (form.getCurrentDownloadSize() * 100 / form.getTotalSize()));
-                                }
-                            }
-                        });
-                    }
+        HttpUtil.downloadAsync(new DownloadRequestForm(version.getDownloadUrl(), apk), new IDownloadCallback() {
+            @Override
+            public void onProgress(DownloadRequestForm form) {
+                if (form.getTotalSize() > 0) { // ProgressBar 可在任何线程更新
+                    progressBar.setProgress((int) (form.getCurrentDownloadSize() * 100 / form.getTotalSize()));
+                }
+            }
 
-                    @Override
-                    public void onDownloadSuccess(final DownloadRequestForm form) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                btnUpdate.setEnabled(true);
-                                install(form.getDestFile());
-                            }
-                        });
-                    }
+            @Override
+            public void onDownloadSuccess(final DownloadRequestForm form) {
+                done(form.getDestFile());
+            }
 
-                    @Override
-                    public void onDownloadFailure(DownloadRequestForm form) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                btnUpdate.setEnabled(true);
-                                progressBar.setVisibility(View.GONE);
-                                Toast.makeText(LatestVersionActivity.this, R.string.lib_download_failure,
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                        });
-                    }
-                });
+            @Override
+            public void onDownloadFailure(DownloadRequestForm form) {
+                done(null);
+            }
+        });
     }
 
-    private void install(File apk) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            startActivity(intent);
-        } catch (RuntimeException e) { // 无安装程序，或系统不允许 file:// 地址
-            Toast.makeText(this, getString(R.string.lib_install_failure, apk.getPath()), Toast.LENGTH_LONG).show();
-        }
+    private void done(final File apk) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                btnUpdate.setEnabled(true);
+                progressBar.setVisibility(View.GONE);
+                if (apk == null) {
+                    Toast.makeText(LatestVersionActivity.this, R.string.lib_download_failure, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Intent intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+                try {
+                    startActivity(intent);
+                } catch (RuntimeException e) { // 无安装程序，或系统不允许 file:// 地址
+                    Toast.makeText(LatestVersionActivity.this, getString(R.string.lib_install_failure, apk.getPath()),
+                            Toast.LENGTH_LONG).show();
+                }
+            }
+        });
     }
 
     @Override
     public void onBackPressed() {
-        if (isForcible) {
-            // 必须升级：不升级就关闭app
+        if (isForcible) { // 必须升级：不升级就关闭app
             Config.getInstance().getVersionConfiguration().getCallback().onForcibleCloseApp();
         }
         super.onBackPressed();

@@ -3,10 +3,8 @@ package cn.ixvaren.android.utils.image.select;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,38 +84,18 @@ public class SelectImageUtil {
         }
 
         /**
-         * file: 直接取路径；content: 先查 MediaStore 的 DATA 列，查不到就复制到缓存目录
+         * file: 直接取路径；其它（content:）复制到缓存目录
          */
         private static String realPath(Context ctx, Uri uri) {
             if ("file".equals(uri.getScheme())) {
                 return uri.getPath();
             }
-            Cursor c = null;
-            try {
-                c = ctx.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                if (c != null && c.moveToFirst() && !c.isNull(0) && new File(c.getString(0)).isFile()) {
-                    return c.getString(0);
-                }
-            } catch (RuntimeException ignored) {
-                // 提供者没有 DATA 列
-            } finally {
-                if (c != null) {
-                    c.close();
-                }
-            }
-            try {
-                File dest = new File(ctx.getCacheDir(), "select_image_" + System.currentTimeMillis());
-                InputStream in = ctx.getContentResolver().openInputStream(uri);
-                OutputStream out = new FileOutputStream(dest);
-                try {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                    }
-                } finally {
-                    in.close();
-                    out.close();
+            File dest = new File(ctx.getCacheDir(), "select_image_" + System.currentTimeMillis());
+            try (InputStream in = ctx.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(dest)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) != -1; ) {
+                    out.write(buf, 0, n);
                 }
                 return dest.getPath();
             } catch (Exception e) {

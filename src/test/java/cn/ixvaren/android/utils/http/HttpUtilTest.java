@@ -1,0 +1,134 @@
+package cn.ixvaren.android.utils.http;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import cn.ixvaren.android.utils.http.model.DownloadRequestForm;
+import cn.ixvaren.android.utils.http.model.IDownloadCallback;
+import cn.ixvaren.exceptions.ZYException;
+
+import static org.junit.Assert.*;
+
+public class HttpUtilTest {
+
+    private static final byte[] APK = new byte[300 * 1024];
+    private static HttpServer server;
+    private static String base;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        new Random(7).nextBytes(APK);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app.apk", ex -> {
+            ex.sendResponseHeaders(200, APK.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(APK);
+            }
+        });
+        server.createContext("/echo", ex -> { // 回显表单
+            byte[] body = ex.getRequestMethod().equals("POST") ? readAll(ex.getRequestBody()) : new byte[0];
+            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start(); // 其它路径：404
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1; ) out.write(b);
+        return out.toByteArray();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    static class Recorder extends IDownloadCallback {
+        final CountDownLatch done = new CountDownLatch(1);
+        boolean pre, success;
+        int progressCalls;
+        long lastProgress;
+
+        public void onPreDownload(DownloadRequestForm f) { pre = true; }
+
+        public void onProgress(DownloadRequestForm f) {
+            progressCalls++;
+            lastProgress = f.getCurrentDownloadSize();
+        }
+
+        public void onDownloadSuccess(DownloadRequestForm f) {
+            success = true;
+            done.countDown();
+        }
+
+        public void onDownloadFailure(DownloadRequestForm f) { done.countDown(); }
+    }
+
+    private Recorder download(DownloadRequestForm form) throws Exception {
+        Recorder r = new Recorder();
+        HttpUtil.downloadAsync(form, r);
+        assertNotNull(r.okHttpCall);
+        assertTrue(r.done.await(10, TimeUnit.SECONDS));
+        assertTrue(r.pre);
+        return r;
+    }
+
+    @Test
+    public void downloadWritesFileWithProgress() throws Exception {
+        File dest = new File(Files.createTempDirectory("dl").toFile(), "sub/app.apk");
+        Recorder r = download(new DownloadRequestForm(base + "/app.apk", dest));
+        assertTrue(r.success);
+        assertArrayEquals(APK, Files.readAllBytes(dest.toPath()));
+        assertTrue(r.progressCalls > 10);
+        assertEquals(APK.length, r.lastProgress);
+    }
+
+    @Test
+    public void downloadFailureReportsException() throws Exception {
+        File dest = new File(Files.createTempDirectory("dl").toFile(), "app.apk");
+        DownloadRequestForm form = new DownloadRequestForm(base + "/missing.apk", dest);
+        assertFalse(download(form).success);
+        assertTrue(form.getDownloadFailureException().getMessage().contains("404"));
+        assertFalse(dest.exists());
+        form = new DownloadRequestForm("http://127.0.0.1:1/app.apk", dest);
+        assertFalse(download(form).success);
+        assertTrue(form.getDownloadFailureException() instanceof ConnectException);
+    }
+
+    @Test
+    public void postSendsFormAndErrorsBecomeZYException() throws Exception {
+        java.util.Map<String, String> p = new java.util.LinkedHashMap<>();
+        p.put("a", "1");
+        p.put("b", "中");
+        p.put("c", null);
+        assertEquals("a=1&b=%E4%B8%AD", HttpUtil.post(base + "/echo", p));
+        try {
+            HttpUtil.get(base + "/missing");
+            fail();
+        } catch (ZYException e) {
+            assertTrue(e.getMessage().contains("404"));
+        }
+        try {
+            HttpUtil.get("http://127.0.0.1:1/");
+            fail();
+        } catch (ZYException e) {
+            assertTrue(e.getCause() instanceof ConnectException);
+        }
+    }
+}
