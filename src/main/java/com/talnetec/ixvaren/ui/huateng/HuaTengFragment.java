@@ -52,7 +52,7 @@ import com.talnetec.ixvaren.ui.home.app.freshman.event.UpdateFreshmanWebPageEven
 import com.talnetec.ixvaren.ui.main.BaseMainTabFragment;
 import com.talnetec.ixvaren.ui.my.UserInfoActivity;
 import com.talnetec.ixvaren.ui.scan.ZXingScanActivity;
-import com.talnetec.ixvaren.ui.scan.event.HandleScanResultEvent;
+import com.talnetec.ixvaren.ui.zbar.HandleScanResultEvent;
 import com.talnetec.ixvaren.util.CommonOperation;
 import com.talnetec.ixvaren.util.gson.config.GsonExclusion;
 import com.talnetec.ixvaren.util.location.RxLocationTool;
@@ -622,7 +622,7 @@ public class HuaTengFragment extends BaseMainTabFragment implements View.OnClick
       public void openDocument(String url, String name) {
          String fileName = "";
          if ("".equals(name)) {
-            fileName = url.substring(url.lastIndexOf("//"));
+            fileName = url.substring(url.lastIndexOf("/") + 1);
          } else {
             fileName = name;
          }
@@ -653,12 +653,12 @@ public class HuaTengFragment extends BaseMainTabFragment implements View.OnClick
                return;
             }
             Intent intent = new Intent(getAct(), ImageBrowserActivity.class);
+            intent.putExtra("index",
+                    huaTengImagePram.getCurrentImageIndex());
             List<AttachPic> pics = new ArrayList<>();
             for (String image : huaTengImagePram.getImageList()) {
                pics.add(new AttachPic(image));
             }
-            intent.putExtra("index",
-                    huaTengImagePram.getCurrentImageIndex());
             intent.putExtra("pics", (Serializable) pics);
             startActivity(intent);
          } catch (Exception e) {
@@ -671,7 +671,7 @@ public class HuaTengFragment extends BaseMainTabFragment implements View.OnClick
       public void openFile(String url, String name, String type) {
          String fileName = "";
          if ("".equals(name)) {
-            fileName = url.substring(url.lastIndexOf("//"));
+            fileName = url.substring(url.lastIndexOf("/") + 1);
          } else {
             fileName = name;
          }

@@ -140,7 +140,14 @@ public class VideoSelectActivity extends BaseActivity {
 
     private void next() {
         // Rebuilt on every resume so videos added or deleted while away are reflected.
+        String viewedFolderName = curVideoFolder == null ? null : curVideoFolder.getFolderName();
+        curVideoFolder = null;
         videoFolders = genVideoFolderList();
+        for (VideoFolder folder : videoFolders) {
+            if (folder.getFolderName().equals(viewedFolderName)) {
+                curVideoFolder = folder;
+            }
+        }
         if (curVideoFolder == null) {
             // With no videos the folder list stays empty and the back button is hidden, so cancel
             // is the only way out.
@@ -253,6 +260,7 @@ public class VideoSelectActivity extends BaseActivity {
     }
 
     private void showImageListView(final VideoFolder videoFolder) {
+        curVideoFolder = videoFolder;
         tvHeaderText.setText(videoFolder.getFolderName());
         lvVideoFloders.setVisibility(View.GONE);
         // Copied into curVideoList so the grid adapter reads one list regardless of which folder

@@ -1,0 +1,75 @@
+package com.talnetec.ixvaren.util.location;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+/**
+ * 定位工具：判断定位服务是否开启，注册位置监听（先回传最近一次位置，再回传每次更新）。
+ */
+public class RxLocationTool {
+
+    private static LocationManager locationManager;
+    private static LocationListener locationListener;
+
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+
+    /**
+     * Registers the listener for updates, replacing the one registered before. Returns false when
+     * location is off.
+     */
+    @SuppressLint("MissingPermission")
+    public static boolean registerLocation(Context context, long minTime, long minDistance,
+                                           final OnLocationChangeListener listener) {
+        if (!isLocationEnabled(context)) {
+            return false;
+        }
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        String provider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+
+        Location last = locationManager.getLastKnownLocation(provider);
+        if (last != null) {
+            listener.getLastKnownLocation(last);
+        }
+        locationListener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                listener.onLocationChanged(location);
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+                listener.onStatusChanged(provider, status, extras);
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        locationManager.requestLocationUpdates(provider, minTime, minDistance, locationListener);
+        return true;
+    }
+
+    public interface OnLocationChangeListener {
+        void onLocationChanged(Location location);
+
+        void getLastKnownLocation(Location location);
+
+        void onStatusChanged(String provider, int status, Bundle extras);
+    }
+}
