@@ -35,8 +35,9 @@ public class RxLocationTool {
             locationManager.removeUpdates(locationListener);
         }
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        String provider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        // 网络定位只需粗略定位权限，优先使用
+        String provider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
 
         Location last = locationManager.getLastKnownLocation(provider);
         if (last != null) {
