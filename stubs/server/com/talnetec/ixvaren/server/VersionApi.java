@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class VersionApi {
 
-    static void install() {
+    public static void install() {
         BackendServer.register("version/latest", VersionApi::latest);
         BackendServer.registerPath("/public/version/latest", VersionApi::latest);
     }
