@@ -3,8 +3,8 @@ package com.talnetec.ixvaren.im.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
-import com.talnetec.ixvaren.App;
 import com.talnetec.ixvaren.im.event.OnStartManageTeachingMqttEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,7 +20,7 @@ public class IMService extends Service {
     public void onCreate() {
         super.onCreate();
         EventBus.getDefault().register(this);
-        App.Logger.e(TAG, "onCreate");
+        Log.i(TAG, "onCreate");
     }
 
     @Override
@@ -30,13 +30,13 @@ public class IMService extends Service {
 
     @Subscribe
     public void onStartManageTeachingMqttEvent(OnStartManageTeachingMqttEvent event) {
-        App.Logger.e(TAG, "start manage teaching mqtt");
+        Log.i(TAG, "start manage teaching mqtt");
     }
 
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        App.Logger.e(TAG, "onDestroy");
+        Log.i(TAG, "onDestroy");
         super.onDestroy();
     }
 }
