@@ -60,6 +60,7 @@ public class BackendServer {
 
     private static void install() {
         VersionApi.install();
+        LoginApi.install();
     }
 
     public static synchronized void ensureStarted() {

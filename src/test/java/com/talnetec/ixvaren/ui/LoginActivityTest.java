@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private static final String ACCOUNT = "20150001";
+    private static final String ACCOUNT = "20230001";
     private static final String PASSWORD = "123456";
 
     private ActivityController<LoginActivity> controller;
