@@ -136,9 +136,8 @@ public class CloudNodeAdapter extends ZYAdapter {
 			CloudNode cloudNode = (CloudNode) v.getTag(R.string.convertview_clicklistener_tag);
 			onCloudNodeItemViewLongClickEvent.setNode(cloudNode);
 			EventBus.getDefault().post(onCloudNodeItemViewLongClickEvent);
-			// Returning false leaves the long press unconsumed, so the normal click can still fire
-			// afterwards.
-			return false;
+			// Returning true consumes the long press, so no normal click follows it.
+			return true;
 		}
 	};
 	
