@@ -1,0 +1,22 @@
+package com.talnetec.ixvaren.ui.home.app.live;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.talnetec.ixvaren.R;
+import com.talnetec.ixvaren.ui.BaseHeaderActivity;
+
+/**
+ * 网页直播（PC端）扫码登录的确认页面，显示二维码带来的登录信息
+ */
+public class ConfirmLoginLivePCDeviceActivity extends BaseHeaderActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scan_info);
+        setHeaderCenterTextRes(R.string.confirm_login);
+        ((TextView) findViewById(R.id.tv_scan_info)).setText(getString(R.string.confirm_login_format,
+                getIntent().getStringExtra("key_string"), getIntent().getStringExtra("key_string2")));
+    }
+}
