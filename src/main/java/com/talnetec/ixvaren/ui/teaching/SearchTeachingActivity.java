@@ -1,0 +1,19 @@
+package com.talnetec.ixvaren.ui.teaching;
+
+import android.os.Bundle;
+
+import com.talnetec.ixvaren.R;
+import com.talnetec.ixvaren.ui.BaseHeaderActivity;
+
+/**
+ * 搜索课程、教师
+ */
+public class SearchTeachingActivity extends BaseHeaderActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_teaching_empty);
+        setHeaderCenterTextRes(R.string.search_teaching);
+    }
+}
