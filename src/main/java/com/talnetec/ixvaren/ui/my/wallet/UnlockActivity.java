@@ -1,0 +1,15 @@
+package com.talnetec.ixvaren.ui.my.wallet;
+
+import android.os.Bundle;
+
+import com.talnetec.ixvaren.R;
+import com.talnetec.ixvaren.ui.BaseHeaderActivity;
+
+public class UnlockActivity extends BaseHeaderActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHeaderCenterTextRes(R.string.unlock);
+    }
+}
