@@ -60,6 +60,8 @@ public class BackendServer {
 
     private static void install() {
         VersionApi.install();
+        LoginApi.install();
+        CloudApi.install();
     }
 
     public static synchronized void ensureStarted() {
