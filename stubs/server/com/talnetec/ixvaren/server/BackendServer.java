@@ -62,6 +62,7 @@ public class BackendServer {
         VersionApi.install();
         LoginApi.install();
         CloudApi.install();
+        ScanApi.install();
     }
 
     public static synchronized void ensureStarted() {
