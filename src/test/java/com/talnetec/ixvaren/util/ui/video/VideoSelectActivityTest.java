@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -72,6 +73,7 @@ public class VideoSelectActivityTest {
     public void withoutPermissionItPromptsAndCancelCloses() {
         Activity a = Robolectric.buildActivity(VideoSelectActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
     }
 
@@ -109,6 +111,7 @@ public class VideoSelectActivityTest {
         assertEquals(View.VISIBLE, gv.getVisibility());
         gv.performItemClick(null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         VideoInFolder v = (VideoInFolder) shadowOf(a).getResultIntent().getSerializableExtra("video_in_folder");
         assertEquals(picked, v.getPath());
