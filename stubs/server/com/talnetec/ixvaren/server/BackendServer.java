@@ -61,6 +61,7 @@ public class BackendServer {
     private static void install() {
         VersionApi.install();
         LoginApi.install();
+        TeachingApi.install();
     }
 
     public static synchronized void ensureStarted() {

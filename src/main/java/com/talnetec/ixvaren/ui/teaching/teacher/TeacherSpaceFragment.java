@@ -203,7 +203,7 @@ public class TeacherSpaceFragment extends BaseTeachingChannelFragment {
                         // 当前的tab id
                         currentTabId = checkedId;
                     }
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) { // qualified: Fragment.InstantiationException shadows it here
                     App.Logger.e("TeacherSpaceFragment", "", e);
                 } catch (IllegalAccessException e) {
                     App.Logger.e("TeacherSpaceFragment", "", e);
