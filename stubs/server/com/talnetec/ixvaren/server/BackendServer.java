@@ -63,6 +63,7 @@ public class BackendServer {
         LoginApi.install();
         CloudApi.install();
         ScanApi.install();
+        TeachingApi.install();
     }
 
     public static synchronized void ensureStarted() {
