@@ -8,13 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 单表的增删改查，子类给出数据库和列
+ * 单表增删改查，子类给出数据库和列
  */
 public abstract class SQLiteStorageManager {
 
     public static class Column {
-        private final String name;
-        private final String sqlType;
+        private final String name, sqlType;
 
         public Column(String name, String sqlType) {
             this.name = name;
@@ -30,17 +29,14 @@ public abstract class SQLiteStorageManager {
 
     protected abstract SQLiteDatabase getDatabase();
 
-    /**
-     * 子类在此添加自己的列（_id 已有）
-     */
+    // 子类在此添加自己的列（_id 已有）
     protected void fillColumns(List<Column> columns) {
     }
 
     public String genCreateSql() {
         List<Column> columns = new ArrayList<Column>();
         fillColumns(columns);
-        StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName)
-                .append(" (_id INTEGER PRIMARY KEY AUTOINCREMENT");
+        StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS " + tableName + " (_id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Column c : columns) {
             sb.append(", ").append(c.name).append(' ').append(c.sqlType);
         }
@@ -72,12 +68,9 @@ public abstract class SQLiteStorageManager {
         getDatabase().beginTransaction();
     }
 
-    /**
-     * 标记成功并结束事务
-     */
+    // 标记成功并结束事务
     public void endTransaction() {
-        SQLiteDatabase db = getDatabase();
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        getDatabase().setTransactionSuccessful();
+        getDatabase().endTransaction();
     }
 }

@@ -7,8 +7,7 @@ import android.content.DialogInterface;
 import cn.ixvaren.R;
 
 /**
- * 只有“确定”的提示框。
- * 注意：匿名子类会直接调用外部类的 finish()/getActivity()/startActivity()，这里不可声明同名方法。
+ * 只有“确定”的提示框。匿名子类直接调用外部类的 finish()/getActivity()/startActivity()，不可声明同名方法
  */
 public abstract class PromptOk {
 
@@ -20,8 +19,8 @@ public abstract class PromptOk {
     }
 
     public PromptOk(Context context, boolean cancelable) {
-        this.mCtx = context;
-        this.mCancelable = cancelable;
+        mCtx = context;
+        mCancelable = cancelable;
     }
 
     protected abstract void onOk();
@@ -30,18 +29,15 @@ public abstract class PromptOk {
     }
 
     public void show(int titleRes, String message) {
-        doShow(mCtx.getString(titleRes), message, R.string.lib_ok);
+        doShow(titleRes, message, R.string.lib_ok);
     }
 
     public void show(int titleRes, int messageRes, int okTextRes) {
-        doShow(mCtx.getString(titleRes), mCtx.getString(messageRes), okTextRes);
+        doShow(titleRes, mCtx.getString(messageRes), okTextRes);
     }
 
-    private void doShow(String title, String message, int okTextRes) {
-        new AlertDialog.Builder(mCtx)
-                .setTitle(title)
-                .setMessage(message)
-                .setCancelable(mCancelable)
+    private void doShow(int titleRes, String message, int okTextRes) {
+        new AlertDialog.Builder(mCtx).setTitle(titleRes).setMessage(message).setCancelable(mCancelable)
                 .setPositiveButton(okTextRes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -53,7 +49,6 @@ public abstract class PromptOk {
                     public void onDismiss(DialogInterface dialog) {
                         PromptOk.this.onDismiss();
                     }
-                })
-                .show();
+                }).show();
     }
 }

@@ -7,9 +7,8 @@ import android.content.DialogInterface;
 import cn.ixvaren.R;
 
 /**
- * “确定/取消”提示框，返回键或点外部取消也走 onCancel()。
- * 注意：匿名子类会直接调用外部类的 finish()/onPreInit()/getActivity()/startActivity()/setResult()，
- * 这里不可声明同名方法。
+ * “确定/取消”提示框，返回键取消也走 onCancel()。
+ * 匿名子类直接调用外部类的 finish()/onPreInit()/getActivity()/startActivity()/setResult()，不可声明同名方法
  */
 public abstract class PromptOkCancel {
 
@@ -21,8 +20,8 @@ public abstract class PromptOkCancel {
     }
 
     public PromptOkCancel(Context context, boolean cancelable) {
-        this.mCtx = context;
-        this.mCancelable = cancelable;
+        mCtx = context;
+        mCancelable = cancelable;
     }
 
     protected abstract void onOk();
@@ -42,7 +41,7 @@ public abstract class PromptOkCancel {
     }
 
     public void show(int titleRes, int msgRes) {
-        doShow(mCtx.getString(titleRes), mCtx.getString(msgRes), R.string.lib_ok, R.string.lib_cancel);
+        show(titleRes, msgRes, R.string.lib_ok, R.string.lib_cancel);
     }
 
     public void show(int titleRes, int msgRes, int okTextRes, int cancelTextRes) {
@@ -50,34 +49,31 @@ public abstract class PromptOkCancel {
     }
 
     private void doShow(String title, String msg, int okTextRes, int cancelTextRes) {
-        new AlertDialog.Builder(mCtx)
-                .setTitle(title)
-                .setMessage(msg)
-                .setCancelable(mCancelable)
-                .setPositiveButton(okTextRes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        onOk();
-                    }
-                })
-                .setNegativeButton(cancelTextRes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        onCancel();
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        PromptOkCancel.this.onCancel();
-                    }
-                })
-                .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    @Override
-                    public void onDismiss(DialogInterface dialog) {
-                        PromptOkCancel.this.onDismiss();
-                    }
-                })
-                .show();
+        Listener l = new Listener();
+        new AlertDialog.Builder(mCtx).setTitle(title).setMessage(msg).setCancelable(mCancelable)
+                .setPositiveButton(okTextRes, l).setNegativeButton(cancelTextRes, l)
+                .setOnCancelListener(l).setOnDismissListener(l).show();
+    }
+
+    private class Listener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener,
+            DialogInterface.OnDismissListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                onOk();
+            } else {
+                PromptOkCancel.this.onCancel();
+            }
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            PromptOkCancel.this.onCancel();
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            PromptOkCancel.this.onDismiss();
+        }
     }
 }

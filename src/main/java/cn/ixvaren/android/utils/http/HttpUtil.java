@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.cert.X509Certificate;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
@@ -122,8 +121,7 @@ public class HttpUtil {
         } catch (IllegalStateException notInit) {
             // Config 未初始化，用默认值
         }
-        OkHttpClient.Builder b = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient.Builder b = new OkHttpClient.Builder(); // 超时用 OkHttp 默认的 10 秒
         if (type == ClientType.SAFE) {
             return safeClient != null ? safeClient : (safeClient = b.build());
         }

@@ -13,7 +13,7 @@ import cn.ixvaren.config.Config;
 import cn.ixvaren.config.version.VersionConfiguration;
 
 /**
- * 后台取最新版本信息，写入缓存文件（下次启动时 LatestVersionHelper 读它判断是否强制升级）
+ * 后台取最新版本，写入缓存文件（下次启动时 LatestVersionHelper 读它判断是否强制升级）
  */
 public class CheckVersionService extends IntentService {
 
@@ -23,22 +23,13 @@ public class CheckVersionService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        VersionConfiguration conf = Config.getInstance().getVersionConfiguration();
         try {
-            VersionConfiguration conf = Config.getInstance().getVersionConfiguration();
             IVersionDescription version = conf.getCallback().getLatestVersion();
-            if (version == null) {
-                return;
-            }
-            File file = new File(conf.getCacheDir(), conf.getVersionFileName());
-            File tmp = new File(file.getPath() + ".tmp");
-            FileOutputStream out = new FileOutputStream(tmp);
-            try {
-                out.write(new Gson().toJson(version).getBytes("UTF-8"));
-            } finally {
-                out.close();
-            }
-            if (!tmp.renameTo(file)) {
-                LogUtil.e("CheckVersionService", "无法写入 " + file);
+            if (version != null) {
+                try (FileOutputStream out = new FileOutputStream(new File(conf.getCacheDir(), conf.getVersionFileName()))) {
+                    out.write(new Gson().toJson(version).getBytes("UTF-8"));
+                }
             }
         } catch (Exception e) {
             LogUtil.e("CheckVersionService", "检测新版本失败", e);

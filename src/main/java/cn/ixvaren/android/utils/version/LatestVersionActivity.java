@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,13 +23,12 @@ import cn.ixvaren.config.version.VersionConfiguration;
 /**
  * 新版本页面：显示传入的版本，下载并安装 apk。低于最低支持版本时必须升级，返回即关闭app
  */
-public class LatestVersionActivity extends Activity {
+public class LatestVersionActivity extends Activity implements View.OnClickListener {
 
     public static boolean isOpen;
 
     private IVersionDescription version;
     private boolean isForcible;
-    private ProgressBar progressBar;
     private Button btnUpdate;
 
     @Override
@@ -49,44 +47,43 @@ public class LatestVersionActivity extends Activity {
         if (isForcible) text += "\n\n" + getString(R.string.lib_forcible_update);
         TextView tv = new TextView(this);
         tv.setText(text);
-        progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-        progressBar.setVisibility(View.GONE);
         btnUpdate = new Button(this);
         btnUpdate.setText(R.string.lib_update_now);
-        btnUpdate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                download();
-            }
-        });
+        btnUpdate.setOnClickListener(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(40, 40, 40, 40);
         root.addView(tv);
-        root.addView(progressBar);
         root.addView(btnUpdate);
         setContentView(root);
     }
 
-    private void download() {
+    // 下载 apk，按钮上显示进度
+    @Override
+    public void onClick(View v) {
+        VersionConfiguration conf = Config.getInstance().getVersionConfiguration();
         if (version.getDownloadUrl() == null) {
-            Toast.makeText(this, R.string.lib_download_failure, Toast.LENGTH_SHORT).show();
+            done(null);
             return;
         }
-        VersionConfiguration conf = Config.getInstance().getVersionConfiguration();
-        File apk = new File(conf.getCacheDir(), conf.getApkFileName());
         btnUpdate.setEnabled(false);
-        progressBar.setVisibility(View.VISIBLE);
-        HttpUtil.downloadAsync(new DownloadRequestForm(version.getDownloadUrl(), apk), new IDownloadCallback() {
+        HttpUtil.downloadAsync(new DownloadRequestForm(version.getDownloadUrl(),
+                new File(conf.getCacheDir(), conf.getApkFileName())), new IDownloadCallback() {
             @Override
-            public void onProgress(DownloadRequestForm form) {
-                if (form.getTotalSize() > 0) { // ProgressBar 可在任何线程更新
-                    progressBar.setProgress((int) (form.getCurrentDownloadSize() * 100 / form.getTotalSize()));
+            public void onProgress(final DownloadRequestForm form) {
+                if (form.getTotalSize() > 0) {
+                    final long percent = form.getCurrentDownloadSize() * 100 / form.getTotalSize();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            btnUpdate.setText(getString(R.string.lib_downloading, percent));
+                        }
+                    });
                 }
             }
 
             @Override
-            public void onDownloadSuccess(final DownloadRequestForm form) {
+            public void onDownloadSuccess(DownloadRequestForm form) {
                 done(form.getDestFile());
             }
 
@@ -102,7 +99,7 @@ public class LatestVersionActivity extends Activity {
             @Override
             public void run() {
                 btnUpdate.setEnabled(true);
-                progressBar.setVisibility(View.GONE);
+                btnUpdate.setText(R.string.lib_update_now);
                 if (apk == null) {
                     Toast.makeText(LatestVersionActivity.this, R.string.lib_download_failure, Toast.LENGTH_SHORT).show();
                     return;

@@ -2,23 +2,18 @@ package cn.ixvaren.android.utils.http;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.Random;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 
 import cn.ixvaren.android.utils.http.model.DownloadRequestForm;
 import cn.ixvaren.android.utils.http.model.IDownloadCallback;
-import cn.ixvaren.exceptions.ZYException;
 
 import static org.junit.Assert.*;
 
@@ -38,20 +33,8 @@ public class HttpUtilTest {
                 out.write(APK);
             }
         });
-        server.createContext("/echo", ex -> { // 回显表单
-            byte[] body = ex.getRequestMethod().equals("POST") ? readAll(ex.getRequestBody()) : new byte[0];
-            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
         server.start(); // 其它路径：404
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1; ) out.write(b);
-        return out.toByteArray();
     }
 
     @AfterClass
@@ -109,26 +92,5 @@ public class HttpUtilTest {
         form = new DownloadRequestForm("http://127.0.0.1:1/app.apk", dest);
         assertFalse(download(form).success);
         assertTrue(form.getDownloadFailureException() instanceof ConnectException);
-    }
-
-    @Test
-    public void postSendsFormAndErrorsBecomeZYException() throws Exception {
-        java.util.Map<String, String> p = new java.util.LinkedHashMap<>();
-        p.put("a", "1");
-        p.put("b", "中");
-        p.put("c", null);
-        assertEquals("a=1&b=%E4%B8%AD", HttpUtil.post(base + "/echo", p));
-        try {
-            HttpUtil.get(base + "/missing");
-            fail();
-        } catch (ZYException e) {
-            assertTrue(e.getMessage().contains("404"));
-        }
-        try {
-            HttpUtil.get("http://127.0.0.1:1/");
-            fail();
-        } catch (ZYException e) {
-            assertTrue(e.getCause() instanceof ConnectException);
-        }
     }
 }

@@ -3,14 +3,13 @@ package cn.ixvaren.android.utils.http.model;
 import java.io.File;
 
 /**
- * 一次下载：地址、目标文件，以及下载中的进度和失败原因
+ * 一次下载：地址、目标文件，下载中的进度（总大小未知为 -1）和失败原因
  */
 public class DownloadRequestForm {
 
     private final String downloadUrl;
     private final File destFile;
-    private volatile long currentDownloadSize;
-    private volatile long totalSize = -1;
+    private volatile long currentDownloadSize, totalSize = -1;
     private volatile Exception downloadFailureException;
 
     public DownloadRequestForm(String downloadUrl, File destFile) {
@@ -30,17 +29,16 @@ public class DownloadRequestForm {
         return currentDownloadSize;
     }
 
-    public void setCurrentDownloadSize(long currentDownloadSize) {
-        this.currentDownloadSize = currentDownloadSize;
+    public void setCurrentDownloadSize(long size) {
+        currentDownloadSize = size;
     }
 
-    /** 总大小，未知为 -1 */
     public long getTotalSize() {
         return totalSize;
     }
 
-    public void setTotalSize(long totalSize) {
-        this.totalSize = totalSize;
+    public void setTotalSize(long size) {
+        totalSize = size;
     }
 
     public Exception getDownloadFailureException() {
@@ -48,6 +46,6 @@ public class DownloadRequestForm {
     }
 
     public void setDownloadFailureException(Exception e) {
-        this.downloadFailureException = e;
+        downloadFailureException = e;
     }
 }

@@ -13,44 +13,34 @@ import cn.ixvaren.R;
 import cn.ixvaren.android.view.loadingview.OnReloadListener;
 
 /**
- * 覆盖在内容上的加载/出错提示，出错时点击重新加载
+ * 盖在内容上的加载中/出错提示，出错时点击重新加载
  */
-public class LoadingView extends FrameLayout {
+public class LoadingView extends FrameLayout implements View.OnClickListener {
 
     private ProgressBar progressBar;
     private TextView tvText;
     private OnReloadListener onReloadListener;
-    private boolean isError;
 
     public LoadingView(Context context) {
-        super(context);
-        init(context);
+        this(context, null);
     }
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    private void init(Context context) {
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setGravity(Gravity.CENTER_HORIZONTAL);
-        progressBar = new ProgressBar(context);
-        tvText = new TextView(context);
-        tvText.setGravity(Gravity.CENTER);
-        box.addView(progressBar);
-        box.addView(tvText);
+        box.addView(progressBar = new ProgressBar(context));
+        box.addView(tvText = new TextView(context));
         addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setClickable(true); // 挡住下面的内容
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (isError && onReloadListener != null) {
-                    onReloadListener.onReload();
-                }
-            }
-        });
+        setOnClickListener(this); // 同时挡住下面的内容
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (progressBar.getVisibility() != VISIBLE && onReloadListener != null) {
+            onReloadListener.onReload();
+        }
     }
 
     public void setOnReloadListener(OnReloadListener listener) {
@@ -58,16 +48,16 @@ public class LoadingView extends FrameLayout {
     }
 
     public void showForLoading() {
-        isError = false;
-        progressBar.setVisibility(VISIBLE);
-        tvText.setText(R.string.lib_loading);
-        setVisibility(VISIBLE);
+        show(VISIBLE, R.string.lib_loading);
     }
 
     public void showForError() {
-        isError = true;
-        progressBar.setVisibility(GONE);
-        tvText.setText(R.string.lib_load_failure_click_reload);
+        show(GONE, R.string.lib_load_failure_click_reload);
+    }
+
+    private void show(int progressVisibility, int textRes) {
+        progressBar.setVisibility(progressVisibility);
+        tvText.setText(textRes);
         setVisibility(VISIBLE);
     }
 

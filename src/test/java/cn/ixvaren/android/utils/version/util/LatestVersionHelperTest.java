@@ -3,21 +3,15 @@ package cn.ixvaren.android.utils.version.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import cn.ixvaren.android.utils.version.CheckVersionService;
-import cn.ixvaren.android.utils.version.IVersionDescription;
-import cn.ixvaren.android.utils.version.LatestVersionActivity;
+import cn.ixvaren.android.utils.version.*;
 import cn.ixvaren.config.storage.StorageConfiguration;
 import cn.ixvaren.config.version.VersionConfiguration;
 
@@ -33,10 +27,7 @@ public class LatestVersionHelperTest {
     public static class V implements IVersionDescription {
         int latestVersion, supportMinVersion;
 
-        V(int latest, int min) {
-            latestVersion = latest;
-            supportMinVersion = min;
-        }
+        V(int latest, int min) { latestVersion = latest; supportMinVersion = min; }
 
         public int getLatestVersion() { return latestVersion; }
 
@@ -45,7 +36,6 @@ public class LatestVersionHelperTest {
 
     private V served; // null: 取版本失败
     private Activity activity;
-    private VersionConfiguration vc;
 
     @Before
     public void setUp() {
@@ -53,7 +43,7 @@ public class LatestVersionHelperTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         cn.ixvaren.config.Config.init(activity.getApplication())
                 .initStorageConfiguration(new StorageConfiguration.Builder("ixv").build());
-        vc = new VersionConfiguration.Builder(0, "app", new VersionConfiguration.LatestVersionServiceCallback() {
+        VersionConfiguration vc = new VersionConfiguration.Builder(0, "app", new VersionConfiguration.LatestVersionServiceCallback() {
             public void onForcibleCloseApp() { }
 
             public Class<? extends IVersionDescription> getVersionDescriptionImpClass() { return V.class; }
@@ -104,9 +94,7 @@ public class LatestVersionHelperTest {
     }
 
     private void cache(String json) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(activity.getCacheDir(), "version.txt"))) {
-            out.write(json.getBytes("UTF-8"));
-        }
+        java.nio.file.Files.write(new File(activity.getCacheDir(), "version.txt").toPath(), json.getBytes("UTF-8"));
     }
 
     @Test
