@@ -2,6 +2,7 @@ package com.talnetec.ixvaren.ui.zbar;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.ixvaren.android.view.zx.SignResultPromptView;
@@ -114,6 +115,7 @@ public class ZBarScannerFragmentActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.web_search), shadowOf(dialog).getTitle());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent it = shadowOf(a).getNextStartedActivity();
         assertEquals("android.intent.action.WEB_SEARCH", it.getAction());
         assertEquals("some words", it.getStringExtra("query"));
