@@ -1,7 +1,7 @@
 package com.talnetec.ixvaren.ui.zbar;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -23,7 +23,7 @@ import me.dm7.barcodescanner.zbar.Result;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the scan tests: log in against the loopback backend, scan as the camera would, wait. */
+/** Logs in on the loopback backend; scans as the camera would, then waits for the screen's answer. */
 public class ScanTests {
 
     public static void login() {
@@ -32,27 +32,32 @@ public class ScanTests {
         App.cacheAuthInfo(new Auth(BackendServer.issueToken(BackendServer.users().get(0)), user), false);
     }
 
-    public static void scan(FragmentActivity activity, String code) {
+    public static void scan(FragmentActivity a, String code, Callable<Boolean> extra) throws Exception {
+        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Toast toast = ShadowToast.getLatestToast();
         Result result = new Result();
         result.setContents(code);
-        ((ZBarScannerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.scanner_fragment))
+        ((ZBarScannerFragment) a.getSupportFragmentManager().findFragmentById(R.id.scanner_fragment))
                 .handleResult(result);
-    }
-
-    /** Waits until the screen finishes, prompts (not the loading dialog), toasts or meets the extra condition. */
-    public static void waitForOutcome(final Activity activity, Callable<Boolean> extra) throws Exception {
-        final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        final Toast toast = ShadowToast.getLatestToast();
-        waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != toast || extra.call()
+        for (int i = 0; i < 250 && !(a.isFinishing() || ShadowToast.getLatestToast() != toast || extra.call()
                 || ShadowAlertDialog.getLatestAlertDialog() != dialog
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); i++) {
+            idle();
             Thread.sleep(20);
         }
+        idle();
+    }
+
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String prompt() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    public static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }
