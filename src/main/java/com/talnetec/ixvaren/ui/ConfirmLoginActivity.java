@@ -13,9 +13,9 @@ public class ConfirmLoginActivity extends BaseHeaderActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scan_info);
+        setContentView(R.layout.activity_target_text);
         setHeaderCenterTextRes(R.string.confirm_login);
-        ((TextView) findViewById(R.id.tv_scan_info)).setText(getString(R.string.confirm_login_format,
+        ((TextView) findViewById(R.id.tv_content)).setText(getString(R.string.confirm_login_format,
                 getIntent().getStringExtra("key_string"), getIntent().getStringExtra("key_string2")));
     }
 }

@@ -42,7 +42,7 @@ public class ZXingScanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_zxing_scan);
+        setContentView(R.layout.activity_zbar_scanner_fragment);
         actionId = getIntent().getStringExtra("action_id");
 
         findViewById(R.id.btn_back).setOnClickListener(this);

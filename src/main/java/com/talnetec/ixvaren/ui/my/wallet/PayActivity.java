@@ -15,10 +15,10 @@ public class PayActivity extends BaseHeaderActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scan_info);
+        setContentView(R.layout.activity_target_text);
         setHeaderCenterTextRes(R.string.pay);
         PayInfo info = (PayInfo) getIntent().getSerializableExtra("pay_info");
-        ((TextView) findViewById(R.id.tv_scan_info)).setText(getString(R.string.pay_info_format,
+        ((TextView) findViewById(R.id.tv_content)).setText(getString(R.string.pay_info_format,
                 info.getPayee(), info.getOrderNo(), info.getAmount(), info.getDescription()));
     }
 }

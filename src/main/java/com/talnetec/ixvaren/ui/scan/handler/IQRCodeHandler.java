@@ -18,13 +18,11 @@ public interface IQRCodeHandler {
         private final Activity activity;
         private final String action;
         private final String parameter;
-        private final String qrCode;
 
         public Result(Activity activity, String action, String parameter, String qrCode) {
             this.activity = activity;
             this.action = action;
             this.parameter = parameter;
-            this.qrCode = qrCode;
         }
 
         public Activity getActivity() {

@@ -14,9 +14,9 @@ public class AssetCreateActivity extends BaseHeaderActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scan_info);
+        setContentView(R.layout.activity_target_text);
         setHeaderCenterTextRes(R.string.asset_create);
-        ((TextView) findViewById(R.id.tv_scan_info)).setText(getString(R.string.asset_sn_format,
+        ((TextView) findViewById(R.id.tv_content)).setText(getString(R.string.asset_sn_format,
                 getIntent().getStringExtra("key_string")));
     }
 }

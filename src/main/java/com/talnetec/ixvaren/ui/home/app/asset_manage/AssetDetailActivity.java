@@ -15,10 +15,10 @@ public class AssetDetailActivity extends BaseHeaderActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scan_info);
+        setContentView(R.layout.activity_target_text);
         setHeaderCenterTextRes(R.string.asset_detail);
         Asset asset = (Asset) getIntent().getSerializableExtra("asset_obj");
-        ((TextView) findViewById(R.id.tv_scan_info)).setText(getString(R.string.asset_detail_format,
+        ((TextView) findViewById(R.id.tv_content)).setText(getString(R.string.asset_detail_format,
                 asset.getName(), asset.getSn(), asset.getLocation()));
     }
 }

@@ -14,8 +14,8 @@ public class FreshmanSelfHelpNodeInfoActivity extends BaseHeaderActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scan_info);
+        setContentView(R.layout.activity_target_text);
         setHeaderCenterTextRes(R.string.freshman_self_help_node);
-        ((TextView) findViewById(R.id.tv_scan_info)).setText(getIntent().getStringExtra("key_string"));
+        ((TextView) findViewById(R.id.tv_content)).setText(getIntent().getStringExtra("key_string"));
     }
 }

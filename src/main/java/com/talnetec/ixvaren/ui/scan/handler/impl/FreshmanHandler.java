@@ -1,26 +1,14 @@
 package com.talnetec.ixvaren.ui.scan.handler.impl;
 
-import android.content.Intent;
-
-import com.talnetec.ixvaren.ui.scan.handler.IQRCodeHandler;
 import com.talnetec.ixvaren.ui.zbar.ZBarScannerFragment;
-import com.talnetec.ixvaren.util.ui.WebActivity;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * 新生入学注册的二维码（贴子上的和生成的扫描二维码）：打开注册网页
+ * 新生入学注册的二维码（贴子上的和生成的扫描二维码）：同打开网页，打开注册页面
  */
-public class FreshmanHandler implements IQRCodeHandler {
-
-    @Override
-    public void handleResult(Result result) {
-        Intent it = new Intent(result.getActivity(), WebActivity.class);
-        it.putExtra("url", result.getParameter());
-        result.getActivity().startActivity(it);
-        result.getActivity().finish();
-    }
+public class FreshmanHandler extends OpenWebHandler {
 
     @Override
     public List<String> getNeedHandleActionList() {
