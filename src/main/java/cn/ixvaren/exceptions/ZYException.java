@@ -1,8 +1,6 @@
 package cn.ixvaren.exceptions;
 
-/**
- * 程序异常（网络、解析等）
- */
+// 程序异常（网络、解析等）
 public class ZYException extends Exception {
 
     public ZYException(String message) {

@@ -7,9 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 单表增删改查，子类给出数据库和列
- */
+// 单表增删改查，子类给出数据库和列
 public abstract class SQLiteStorageManager {
 
     public static class Column {

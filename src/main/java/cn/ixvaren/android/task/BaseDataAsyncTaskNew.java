@@ -7,9 +7,7 @@ import android.widget.Toast;
 import cn.ixvaren.exceptions.BizFailure;
 import cn.ixvaren.exceptions.ZYException;
 
-/**
- * 后台取数据，结果或异常回到主线程
- */
+// 后台取数据，结果或异常回到主线程
 public abstract class BaseDataAsyncTaskNew<T> extends AsyncTask<Void, Void, Boolean> {
 
     private final Context mContext;

@@ -20,9 +20,7 @@ public class DeviceUtil {
         }
     }
 
-    /**
-     * 存在 su 可执行文件即视为已 root
-     */
+    // 存在 su 可执行文件即视为已 root
     public static boolean isRootDevice() {
         for (String path : SU_PATHS) {
             if (new File(path).exists()) {

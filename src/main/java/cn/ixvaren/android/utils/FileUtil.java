@@ -29,9 +29,7 @@ public class FileUtil {
         }
     }
 
-    /**
-     * 按扩展名给出文件类型图标
-     */
+    // 按扩展名给出文件类型图标
     public static int getFileTypeIcon(String fileName) {
         String ext = getExt(fileName);
         if (DOCUMENT.contains(ext) || "txt".equals(ext)) {

@@ -6,9 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
-/**
- * 安装标识：首次调用时生成 UUID 并写入 files/INSTALLATION
- */
+// 安装标识：首次调用时生成 UUID 并写入 files/INSTALLATION
 public class Installation {
 
     private static String sID;

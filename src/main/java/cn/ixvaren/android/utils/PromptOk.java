@@ -6,9 +6,7 @@ import android.content.DialogInterface;
 
 import cn.ixvaren.R;
 
-/**
- * 只有“确定”的提示框。匿名子类直接调用外部类的 finish()/getActivity()/startActivity()，不可声明同名方法
- */
+// 只有“确定”的提示框。匿名子类直接调用外部类的 finish()/getActivity()/startActivity()，不可声明同名方法
 public abstract class PromptOk {
 
     private final Context mCtx;

@@ -7,9 +7,7 @@ import android.content.pm.Signature;
 
 import java.security.MessageDigest;
 
-/**
- * 签名校验：app 签名证书的 SHA-1（形如 AB:CD:...）须与给定值一致
- */
+// 签名校验：app 签名证书的 SHA-1（形如 AB:CD:...）须与给定值一致
 public class SignChecker {
 
     private final Activity activity;

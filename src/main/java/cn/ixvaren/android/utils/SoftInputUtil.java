@@ -9,9 +9,7 @@ import android.widget.EditText;
 
 public class SoftInputUtil {
 
-    /**
-     * 软键盘高度：根视图高度减去可见区域底部，未弹出时为 0
-     */
+    // 软键盘高度：根视图高度减去可见区域底部，未弹出时为 0
     public static int measureSoftKeyboard(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Rect r = new Rect();

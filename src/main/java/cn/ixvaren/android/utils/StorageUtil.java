@@ -7,9 +7,7 @@ import java.io.File;
 
 import cn.ixvaren.config.Config;
 
-/**
- * 缓存目录：外部（或内部）files 目录下的配置根目录
- */
+// 缓存目录：外部（或内部）files 目录下的配置根目录
 public class StorageUtil {
 
     public static File getAppRootCacheDir() {

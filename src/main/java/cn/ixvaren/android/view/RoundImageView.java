@@ -6,9 +6,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/**
- * 圆形显示的 ImageView
- */
+// 圆形显示的 ImageView
 public class RoundImageView extends ImageView {
 
     private final Path clip = new Path();

@@ -1,8 +1,6 @@
 package cn.ixvaren.config.storage;
 
-/**
- * 存储配置：缓存根目录名
- */
+// 存储配置：缓存根目录名
 public class StorageConfiguration {
 
     private final String cacheRootName;

@@ -4,9 +4,7 @@ import java.io.File;
 
 import cn.ixvaren.android.utils.version.IVersionDescription;
 
-/**
- * 版本自动更新配置
- */
+// 版本自动更新配置
 public class VersionConfiguration {
 
     private LatestVersionServiceCallback callback;
@@ -33,9 +31,7 @@ public class VersionConfiguration {
         return apkFileName;
     }
 
-    /**
-     * 由使用者提供：如何取得最新版本，强制关闭app时做什么
-     */
+    // 由使用者提供：如何取得最新版本，强制关闭app时做什么
     public interface LatestVersionServiceCallback {
         void onForcibleCloseApp();
 

@@ -6,9 +6,7 @@ import java.util.Locale;
 
 public class DatetimeUtil {
 
-    /**
-     * 时间戳（毫秒，或秒）转为 yyyy-MM-dd HH:mm
-     */
+    // 时间戳（毫秒，或秒）转为 yyyy-MM-dd HH:mm
     public static String convertDateTime(long time) {
         if (time <= 0) {
             return "";

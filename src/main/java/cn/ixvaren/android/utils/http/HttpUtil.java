@@ -25,9 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/**
- * OkHttp 封装：同步 GET/POST，异步下载
- */
+// OkHttp 封装：同步 GET/POST，异步下载
 public class HttpUtil {
 
     public enum ClientType {

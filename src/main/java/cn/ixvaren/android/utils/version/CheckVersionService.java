@@ -12,9 +12,7 @@ import cn.ixvaren.android.utils.LogUtil;
 import cn.ixvaren.config.Config;
 import cn.ixvaren.config.version.VersionConfiguration;
 
-/**
- * 后台取最新版本，写入缓存文件（下次启动时 LatestVersionHelper 读它判断是否强制升级）
- */
+// 后台取最新版本，写入缓存文件（下次启动时 LatestVersionHelper 读它判断是否强制升级）
 public class CheckVersionService extends IntentService {
 
     public CheckVersionService() {

@@ -2,9 +2,7 @@ package cn.ixvaren.android.utils.version;
 
 import java.io.Serializable;
 
-/**
- * 版本描述，由app实现（Intent 传递，故 Serializable）
- */
+// 版本描述，由app实现（Intent 传递，故 Serializable）
 public interface IVersionDescription extends Serializable {
 
     int getLatestVersion();

@@ -20,9 +20,7 @@ import cn.ixvaren.android.utils.http.model.IDownloadCallback;
 import cn.ixvaren.config.Config;
 import cn.ixvaren.config.version.VersionConfiguration;
 
-/**
- * 新版本页面：显示传入的版本，下载并安装 apk。低于最低支持版本时必须升级，返回即关闭app
- */
+// 新版本页面：显示传入的版本，下载并安装 apk。低于最低支持版本时必须升级，返回即关闭app
 public class LatestVersionActivity extends Activity implements View.OnClickListener {
 
     public static boolean isOpen;

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import cn.ixvaren.R;
 
-/**
- * 签到结果提示，显示两秒后自动隐藏；宿主用 findViewById(ID) 找到它
- */
+// 签到结果提示，显示两秒后自动隐藏；宿主用 findViewById(ID) 找到它
 public class SignResultPromptView extends TextView {
 
     public static int ID = R.id.lib_sign_result_prompt_view;

@@ -2,9 +2,7 @@ package cn.ixvaren.android.utils.http.model;
 
 import java.io.File;
 
-/**
- * 一次下载：地址、目标文件，下载中的进度（总大小未知为 -1）和失败原因
- */
+// 一次下载：地址、目标文件，下载中的进度（总大小未知为 -1）和失败原因
 public class DownloadRequestForm {
 
     private final String downloadUrl;

@@ -12,9 +12,7 @@ import java.io.File;
 
 import cn.ixvaren.android.utils.LogUtil;
 
-/**
- * 图片加载（Glide）。uri 可为 http(s) 地址、本地路径，或 PREFIX_DRAWABLE + 资源id
- */
+// 图片加载（Glide）。uri 可为 http(s) 地址、本地路径，或 PREFIX_DRAWABLE + 资源id
 public class LoadImageUtil {
 
     public static final String PREFIX_DRAWABLE = "drawable://";

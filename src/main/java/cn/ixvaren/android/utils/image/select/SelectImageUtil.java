@@ -17,9 +17,7 @@ import cn.ixvaren.android.utils.LogUtil;
 import cn.ixvaren.android.utils.image.select.event.OnSelectImageCancelEvent;
 import cn.ixvaren.android.utils.image.select.event.OnSelectImageSingleEvent;
 
-/**
- * 选一张图片：不可见的子 Fragment 打开系统选择器，结果以事件发出，带请求者 id
- */
+// 选一张图片：不可见的子 Fragment 打开系统选择器，结果以事件发出，带请求者 id
 public class SelectImageUtil {
 
     private static long lastId = System.currentTimeMillis();

@@ -12,9 +12,7 @@ import cn.ixvaren.android.utils.permission.prompt.model.PermissionPrompter;
 
 public class PermissionPromptUtil {
 
-    /**
-     * 说明缺少的权限：“去设置”打开本应用详情页，“取消”交给回调（可为 null）
-     */
+    // 说明缺少的权限：“去设置”打开本应用详情页，“取消”交给回调（可为 null）
     public static void prompt(final Activity activity, String message, PermissionPrompter prompter,
                               final PermissionPromptDialog.PermissionPromptDialogCallBack callBack) {
         if (activity == null || activity.isFinishing()) {

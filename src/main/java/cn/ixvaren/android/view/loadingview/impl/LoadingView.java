@@ -12,9 +12,7 @@ import android.widget.TextView;
 import cn.ixvaren.R;
 import cn.ixvaren.android.view.loadingview.OnReloadListener;
 
-/**
- * 盖在内容上的加载中/出错提示，出错时点击重新加载
- */
+// 盖在内容上的加载中/出错提示，出错时点击重新加载
 public class LoadingView extends FrameLayout implements View.OnClickListener {
 
     private ProgressBar progressBar;

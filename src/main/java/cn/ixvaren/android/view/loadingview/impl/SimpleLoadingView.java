@@ -6,9 +6,7 @@ import android.content.Context;
 
 import cn.ixvaren.R;
 
-/**
- * 简单的“加载中”对话框
- */
+// 简单的“加载中”对话框
 public class SimpleLoadingView extends ProgressDialog {
 
     public SimpleLoadingView(Context context) {

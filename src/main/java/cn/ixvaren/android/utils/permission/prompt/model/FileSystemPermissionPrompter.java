@@ -2,9 +2,7 @@ package cn.ixvaren.android.utils.permission.prompt.model;
 
 import android.Manifest;
 
-/**
- * 读写存储权限
- */
+// 读写存储权限
 public class FileSystemPermissionPrompter extends PermissionPrompter {
 
     public FileSystemPermissionPrompter(String title, String message) {

@@ -1,8 +1,6 @@
 package cn.ixvaren.android.utils.permission.prompt.model;
 
-/**
- * 一组权限及向用户说明它们的标题、内容
- */
+// 一组权限及向用户说明它们的标题、内容
 public abstract class PermissionPrompter {
 
     private final String title;
