@@ -60,7 +60,7 @@ public abstract class BizDataAsyncTask<T> extends BaseDataAsyncTaskNew<T> {
         if (mSimpleLoadingView != null) {
             mSimpleLoadingView.hide();
         }
-        if (succeeded) {
+        if (Boolean.TRUE.equals(succeeded)) {
             onExecuteSucceeded(mResult);
         } else if (mFailure != null) {
             onExecuteFailure(mFailure);
