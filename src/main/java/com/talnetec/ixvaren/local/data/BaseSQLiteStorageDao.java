@@ -1,6 +1,7 @@
 package com.talnetec.ixvaren.local.data;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.ixvaren.android.data.SQLiteStorageManager;
@@ -23,10 +24,20 @@ public abstract class BaseSQLiteStorageDao extends SQLiteStorageManager {
         super(tableName);
     }
 
+    private static Context openedFor;
+
     @Override
     protected SQLiteDatabase getDatabase() {
-        return SQLiteStorageOpenHelper.getInstance(App.getAppContext(), DB_NAME, null, DB_VERSION)
-                .getWritableDatabase();
+        Context context = App.getAppContext();
+        synchronized (SQLiteStorageOpenHelper.class) {
+            // 同一进程里 App 重新创建了（如测试），换用它自己的数据库
+            if (openedFor != context && SQLiteStorageOpenHelper.openHelper != null) {
+                SQLiteStorageOpenHelper.openHelper.close();
+                SQLiteStorageOpenHelper.openHelper = null;
+            }
+            openedFor = context;
+        }
+        return SQLiteStorageOpenHelper.getInstance(context, DB_NAME, null, DB_VERSION).getWritableDatabase();
     }
 
     @Override

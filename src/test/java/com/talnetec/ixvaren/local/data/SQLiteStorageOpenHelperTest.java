@@ -26,6 +26,9 @@ public class SQLiteStorageOpenHelperTest {
     @Before
     @After
     public void forgetHelper() {
+        if (SQLiteStorageOpenHelper.openHelper != null) {
+            SQLiteStorageOpenHelper.openHelper.close();
+        }
         SQLiteStorageOpenHelper.openHelper = null;
     }
 

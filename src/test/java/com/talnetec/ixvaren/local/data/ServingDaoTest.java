@@ -27,7 +27,6 @@ public class ServingDaoTest {
 
     @Before
     public void login() {
-        SQLiteStorageOpenHelper.openHelper = null;
         loginAs(7);
     }
 
