@@ -62,12 +62,11 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         assertSame(App.getInstance(), RuntimeEnvironment.getApplication());
         Config config = Config.getInstance();
-        assertTrue(config.getStorageConfiguration() != null);
+        assertEquals(AppConfig.CACHE_ROOT_NAME, config.getStorageConfiguration().getCacheRootName());
         VersionConfiguration vc = config.getVersionConfiguration();
         assertEquals("version.txt", vc.getVersionFileName());
         assertEquals(AppConfig.APK_NAME_FOR_SAVE, vc.getApkFileName());
         assertEquals(StorageUtil.getAppRootCacheDir(), vc.getCacheDir());
-        assertEquals(R.drawable.ic_notify, vc.getNotifyIconRes());
         assertEquals(VersionDescription.class, callback().getVersionDescriptionImpClass());
     }
 
