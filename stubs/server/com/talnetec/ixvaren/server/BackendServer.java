@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -68,7 +69,14 @@ public class BackendServer {
         }
         try {
             URI uri = URI.create(System.getProperty("ixvaren.server", "http://127.0.0.1:18080/"));
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), uri.getPort()), 0);
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), uri.getPort()), 0);
+            } catch (BindException e) {
+                // the port is taken (another build running beside this one): take a free one, before
+                // AppConfig reads the setting
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                System.setProperty("ixvaren.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            }
             server.createContext("/", BackendServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend");
