@@ -16,10 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The README's start command: starts the loopback backend, launches MainActivity as the launcher does, follows the
- * activities it starts and prints the texts of the screen that shows.
- */
+/** The README's start: backend up, MainActivity launched as the launcher does, started activities followed,
+ * the texts of the screen that shows printed. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 

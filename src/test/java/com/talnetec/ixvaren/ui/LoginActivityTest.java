@@ -100,6 +100,7 @@ public class LoginActivityTest {
         assertEquals(App.getToken(), AppLocalCache.getToken());
         assertEquals(PASSWORD, AppLocalCache.getPassword());
         assertTrue(AppLocalCache.isLogin());
+        assertTrue(activity.getSharedPreferences("terminal_config", 0).getString("config", "").contains(ACCOUNT));
         assertEquals(IMService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
