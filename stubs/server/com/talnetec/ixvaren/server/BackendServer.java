@@ -62,6 +62,8 @@ public class BackendServer {
         VersionApi.install();
         LoginApi.install();
         CloudApi.install();
+        ScanApi.install();
+        TeachingApi.install();
     }
 
     public static synchronized void ensureStarted() {
