@@ -1,0 +1,201 @@
+package com.talnetec.ixvaren.ui.home.app.cloud_disk;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.talnetec.ixvaren.App;
+import com.talnetec.ixvaren.R;
+import com.talnetec.ixvaren.model.Auth;
+import com.talnetec.ixvaren.model.User;
+import com.talnetec.ixvaren.server.BackendServer;
+import com.talnetec.ixvaren.ui.home.app.cloud_disk.event.OnSelectedCloudFileOkEvent;
+import com.talnetec.ixvaren.ui.home.app.cloud_disk.model.CloudNode;
+import com.talnetec.ixvaren.util.ui.WebActivity;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudFileActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private CloudFileActivity activity;
+    private OnSelectedCloudFileOkEvent okEvent;
+
+    @BeforeClass
+    public static void startServer() {
+        BackendServer.ensureStarted();
+    }
+
+    @Before
+    public void login() {
+        App.Logger.toast = null;
+        App.cacheAuthInfo(new Auth(BackendServer.issueToken(BackendServer.users().get(0)), new User()), false);
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private CloudNodeFragment open(int count) throws Exception {
+        activity = Robolectric.buildActivity(CloudFileActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        return top(count);
+    }
+
+    // the fragment on top, once its list holds count rows
+    private CloudNodeFragment top(int count) throws Exception {
+        CloudNodeFragment[] f = new CloudNodeFragment[1];
+        waitFor(() -> (f[0] = (CloudNodeFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_fragemnt_container)) != null && f[0].adapter.getCount() == count);
+        return f[0];
+    }
+
+    private void tap(CloudNodeFragment f, String name, boolean longPress) {
+        for (int i = 0; i < f.adapter.getCount(); i++) {
+            if (((CloudNode) f.adapter.getItem(i)).getName().equals(name)) {
+                View row = f.adapter.getView(i, null, f.lv);
+                assertTrue(longPress ? row.performLongClick() : row.performClick());
+                return;
+            }
+        }
+        fail(name);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void assertOpensDownloadLink() throws Exception {
+        Intent[] next = new Intent[1];
+        for (int i = 0; i < 250 && (next[0] = shadowOf(activity).getNextStartedActivity()) == null; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        assertNotNull(ShadowToast.getTextOfLatestToast() + " " + ShadowAlertDialog.getLatestAlertDialog(), next[0]);
+        assertEquals(WebActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(URLDecoder.decode(next[0].getStringExtra("url"), "utf-8").contains("cloud/download?sk="));
+    }
+
+    @Test
+    public void shareBrowsesFoldersPagesAndOpensFile() throws Exception {
+        CloudFileActivity.startForShare(app);
+        CloudNodeFragment root = open(10);
+        assertEquals("我的文件", text(R.id.tv_header_center));
+        root.lv.refreshFooter();
+        top(12);
+        tap(root, "教学资料", false);
+        CloudNodeFragment sub = top(3);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_search).getVisibility());
+        activity.onBackPressed();
+        assertSame(root, top(12));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_search).getVisibility());
+        tap(root, "实验报告.pdf", false);
+        assertOpensDownloadLink();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchRefusesEmptyWordAndListsMatchingFiles() throws Exception {
+        CloudFileActivity.startForShare(app);
+        open(10);
+        activity.findViewById(R.id.ll_search).performClick();
+        CloudNodeFragment search = top(0);
+        search.getView().findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.getView().findViewById(R.id.edt_search)).setText(" 章 ");
+        search.getView().findViewById(R.id.tv_search).performClick();
+        top(3); // 第一章.ppt, 第二章.ppt and, one level deeper, 第一章习题.doc
+    }
+
+    @Subscribe
+    public void onOk(OnSelectedCloudFileOkEvent event) {
+        okEvent = event;
+    }
+
+    @Test
+    public void selectFileTogglesRefusesTenthAndPostsSelection() throws Exception {
+        ArrayList<CloudNode> selected = new ArrayList<>();
+        for (int id : new int[] {4, 5, 6, 7, 8, 9, 10, 16, 17}) {
+            selected.add(new Gson().fromJson("{\"id\":" + id + "}", CloudNode.class));
+        }
+        CloudFileActivity.startForSelectFile(app, selected, 42);
+        CloudNodeFragment root = open(10);
+        assertEquals("确定(9)", text(R.id.tv_ok));
+        tap(root, "开学通知.doc", false);
+        assertEquals("确定(8)", text(R.id.tv_ok));
+        tap(root, "开学通知.doc", false);
+        tap(root, "课程表.xls", false);
+        assertEquals("最多只能选择9个文件", ShadowToast.getTextOfLatestToast());
+        EventBus.getDefault().register(this);
+        activity.findViewById(R.id.tv_ok).performClick();
+        EventBus.getDefault().unregister(this);
+        assertEquals(42, okEvent.getRequestId());
+        assertEquals(9, okEvent.getSelectedFiles().size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shareEditModeCountsAndCopiesShareUrl() throws Exception {
+        CloudFileActivity.startForShare(app);
+        CloudNodeFragment root = open(10);
+        tap(root, "课程表.xls", true);
+        assertEquals("取消", text(R.id.tv_header_right));
+        assertEquals("分享(1)", text(R.id.tv_ok));
+        tap(root, "开学通知.doc", false);
+        assertEquals("分享(2)", text(R.id.tv_ok));
+        activity.findViewById(R.id.tv_ok).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(() -> cm.getText() != null);
+        assertTrue(cm.getText().toString().startsWith(System.getProperty("ixvaren.server") + "cloud/download?sk="));
+    }
+
+    @Test
+    public void onlyReadListsTeacherDriveAndOpensFile() throws Exception {
+        CloudFileActivity.startForOnlyRead(app, "101");
+        CloudNodeFragment root = open(2);
+        assertEquals("TA的文件", text(R.id.tv_header_center));
+        tap(root, "教学大纲.pdf", false);
+        assertOpensDownloadLink();
+    }
+
+    @Test
+    public void loginFailureOffersReload() throws Exception {
+        App.cacheAuthInfo(new Auth("bad", new User()), false);
+        CloudFileActivity.startForShare(app);
+        activity = Robolectric.buildActivity(CloudFileActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View prompt = activity.findViewById(R.id.prompt_view);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        login();
+        prompt.performClick();
+        top(10);
+        assertEquals(View.GONE, prompt.getVisibility());
+    }
+}
