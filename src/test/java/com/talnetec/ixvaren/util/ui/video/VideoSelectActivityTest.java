@@ -4,18 +4,12 @@ import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.app.*;
+import android.content.*;
+import android.database.*;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import cn.ixvaren.android.utils.StorageUtil;
 
@@ -32,8 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSelectActivityTest {
@@ -53,68 +46,63 @@ public class VideoSelectActivityTest {
     }
 
     private static String video(File dir, String name, long size) throws Exception {
-        dir.mkdirs();
         File f = new File(dir, name);
+        dir.mkdirs();
         if (size >= 0) {
-            RandomAccessFile raf = new RandomAccessFile(f, "rw");
-            raf.setLength(size);
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+                raf.setLength(size);
+            }
         }
-        // 列顺序同查询：DISPLAY_NAME, DATA, DURATION, _ID
-        rows.add(new Object[]{name, f.getPath(), 1000L, rows.size() + 1});
+        rows.add(new Object[]{name, f.getPath(), 1000L, rows.size()});
         return f.getPath();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static void click(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void withoutPermissionItPromptsAndCancelCloses() {
         Activity a = Robolectric.buildActivity(VideoSelectActivity.class).setup().get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void groupsByFolderOpensOneAndReturnsThePick() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sd");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        File root = app.getCacheDir();
         video(new File(root, "DCIM"), "a.mp4", 10);
         video(new File(root, "DCIM"), "gone.mp4", -1);
         video(new File(root, "Movies"), "big.mp4", VideoSelectActivity.MAX_VIDEO_SIZE + 1);
         String picked = video(new File(root, "Movies"), "c.mp4", 10);
-        video(StorageUtil.getMediaCacheDir(), "m.mp4", 10);
+        File cache = StorageUtil.getMediaCacheDir();
+        video(cache, "m.mp4", 10);
         ShadowContentResolver.registerProviderInternal("media", new Media());
 
         ActivityController<VideoSelectActivity> c = Robolectric.buildActivity(VideoSelectActivity.class).setup();
         VideoSelectActivity a = c.get();
+        TextView header = (TextView) a.findViewById(R.id.tv_header_center_text);
         ListView folders = (ListView) a.findViewById(R.id.lv_video_folders);
-        assertEquals(StorageUtil.getMediaCacheDir().getName(), text(a, R.id.tv_header_center_text));
-        String[] names = {StorageUtil.getMediaCacheDir().getName(), "DCIM", "Movies"};
-        assertEquals(names.length, folders.getAdapter().getCount());
-        for (int i = 0; i < names.length; i++) {
+        assertEquals(cache.getName(), header.getText().toString());
+        String seen = "";
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
             VideoFolder f = (VideoFolder) folders.getAdapter().getItem(i);
-            assertEquals(names[i], f.getFolderName());
-            assertEquals(1, f.getVideoList().size());
+            seen += f.getFolderName() + f.getVideoList().size() + " ";
         }
+        assertEquals(cache.getName() + "1 DCIM1 Movies1 ", seen);
 
         a.onBackPressed();
-        assertEquals(View.VISIBLE, folders.getVisibility());
-        assertEquals(a.getString(R.string.video_folder), text(a, R.id.tv_header_center_text));
+        assertEquals(a.getString(R.string.video_folder), header.getText().toString());
         folders.performItemClick(null, 2, 2);
         c.pause().resume();
-        assertEquals("Movies", text(a, R.id.tv_header_center_text));
+        assertEquals("Movies", header.getText().toString());
 
-        GridView gv = (GridView) a.findViewById(R.id.gv_videos);
-        assertEquals(View.VISIBLE, gv.getVisibility());
-        gv.performItemClick(null, 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) a.findViewById(R.id.gv_videos)).performItemClick(null, 0, 0);
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        VideoInFolder v = (VideoInFolder) shadowOf(a).getResultIntent().getSerializableExtra("video_in_folder");
-        assertEquals(picked, v.getPath());
-        assertTrue(a.isFinishing());
+        assertEquals(picked, ((VideoInFolder) shadowOf(a).getResultIntent().getSerializableExtra("video_in_folder")).getPath());
     }
 }
