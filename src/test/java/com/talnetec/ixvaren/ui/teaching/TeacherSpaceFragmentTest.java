@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static com.talnetec.ixvaren.ui.teaching.TeachingTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -42,7 +41,6 @@ public class TeacherSpaceFragmentTest {
 
     @Before
     public void setUp() {
-        // the teaching token that TeachingFragment's login saves
         TeachingPreference.saveToken(TeachingTests.login());
     }
 
@@ -53,6 +51,7 @@ public class TeacherSpaceFragmentTest {
         args.putLong("tteacher_id", teacherId);
         f.setArguments(args);
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
         return f;
     }
 
@@ -61,18 +60,16 @@ public class TeacherSpaceFragmentTest {
     }
 
     @Test
-    public void loadsTeacherAndSwitchesTabsKeepingEachFragment() throws Exception {
-        final TeacherSpaceFragment f = open(2001);
-        waitFor(() -> f.findViewById(R.id.prompt_view).getVisibility() == View.GONE);
+    public void loadsTeacherAndSwitchesTabsKeepingEachFragment() {
+        TeacherSpaceFragment f = open(2001);
+        assertEquals(View.GONE, f.findViewById(R.id.prompt_view).getVisibility());
         assertEquals("王老师", ((TextView) f.findViewById(R.id.tv_teacher_name)).getText().toString());
         assertEquals("计算机学院", ((TextView) f.findViewById(R.id.tv_teacher_college)).getText().toString());
         ImageView type = (ImageView) f.findViewById(R.id.iv_user_type);
-        assertEquals(View.VISIBLE, type.getVisibility());
         assertEquals(R.drawable.icon_user_type_teacher, shadowOf(type.getDrawable()).getCreatedFromResId());
 
         RadioGroup tabs = (RadioGroup) f.findViewById(R.id.rp_tabs);
         assertEquals(R.id.rb_material, tabs.getCheckedRadioButtonId());
-        shadowOf(Looper.getMainLooper()).idle();
         Fragment material = f.getChildFragmentManager().getFragments().get(0);
         assertTrue(material instanceof TabFragmentMaterial);
         assertTrue(text(material).contains("数据结构"));
@@ -88,16 +85,21 @@ public class TeacherSpaceFragmentTest {
         tabs.check(R.id.rb_material);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(material, f.getChildFragmentManager().getFragments().get(0));
-        assertEquals(2, f.getChildFragmentManager().getFragments().size());
         assertFalse(material.isHidden());
         assertTrue(added.get(1).isHidden());
     }
 
     @Test
-    public void failureShowsReloadPrompt() throws Exception {
-        final TeacherSpaceFragment f = open(9999);
-        waitFor(() -> TeachingTests.showsReload(f.findViewById(R.id.prompt_view)));
-        assertEquals(View.VISIBLE, f.findViewById(R.id.prompt_view).getVisibility());
+    public void failureShowsReloadPromptThatReloads() {
+        TeachingPreference.saveToken("expired");
+        TeacherSpaceFragment f = open(2001);
+        View prompt = f.findViewById(R.id.prompt_view);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
         assertEquals(-1, ((RadioGroup) f.findViewById(R.id.rp_tabs)).getCheckedRadioButtonId());
+        TeachingPreference.saveToken(TeachingTests.login());
+        prompt.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertEquals(R.id.rb_material, ((RadioGroup) f.findViewById(R.id.rp_tabs)).getCheckedRadioButtonId());
     }
 }

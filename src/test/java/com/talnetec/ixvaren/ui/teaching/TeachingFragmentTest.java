@@ -1,6 +1,7 @@
 package com.talnetec.ixvaren.ui.teaching;
 
 import android.content.ContentValues;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.talnetec.ixvaren.server.BackendServer;
 import com.talnetec.ixvaren.ui.teaching.event.AddSpaceEvent1;
 import com.talnetec.ixvaren.ui.teaching.event.UpdateNewTechingMessageCount;
 import com.talnetec.ixvaren.ui.teaching.model.TSpace1;
+import com.talnetec.ixvaren.ui.teaching.pref.TeachingPreference;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -24,11 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import static com.talnetec.ixvaren.ui.teaching.TeachingTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,36 +49,26 @@ public class TeachingFragmentTest {
         TCourseMessageGroupDao.getInstance().delete(null, null);
     }
 
-    private TeachingActivity open() throws Exception {
-        final TeachingActivity a = Robolectric.buildActivity(TeachingActivity.class).setup().get();
-        waitFor(() -> a.findViewById(R.id.prompt_view).getVisibility() == View.GONE);
-        return a;
+    private static TeachingActivity open() {
+        return Robolectric.buildActivity(TeachingActivity.class).setup().get();
     }
 
-    private static List<String> tabs(TeachingActivity a) {
-        TabLayout tabLayout = (TabLayout) a.findViewById(R.id.tablayout_space);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            titles.add(String.valueOf(tabLayout.getTabAt(i).getText()));
+    private static String tabs(TeachingActivity a) {
+        TabLayout t = (TabLayout) a.findViewById(R.id.tablayout_space);
+        String titles = "";
+        for (int i = 0; i < t.getTabCount(); i++) {
+            titles += t.getTabAt(i).getText() + " ";
         }
-        return titles;
+        return titles.trim();
     }
 
-    private static List<Long> ids(List<TSpace1> spaces) {
-        List<Long> ids = new ArrayList<>();
-        for (TSpace1 s : spaces) {
-            ids.add(s.getId());
-        }
-        return ids;
-    }
-
-    private static TSpace1 space(long id, String name, int sortIndex) {
-        return gson.fromJson("{\"id\":" + id + ",\"name\":\"" + name + "\",\"sortIndex\":" + sortIndex
-                + ",\"hasAdded\":true}", TSpace1.class);
+    /** A watched space, equal to any space of that id. */
+    private static TSpace1 space(long id) {
+        return gson.fromJson("{id:" + id + ",name:'课" + id + "',sortIndex:" + id + ",hasAdded:true}", TSpace1.class);
     }
 
     @Test
-    public void activityHidesSearchModuleAndHeaderSearchOpensSearch() throws Exception {
+    public void activityHidesSearchModuleAndHeaderSearchOpensSearch() {
         TeachingActivity a = open();
         assertEquals(View.GONE, a.findViewById(R.id.teaching_search_module).getVisibility());
         a.findViewById(R.id.tv_header_right).performClick();
@@ -88,26 +77,27 @@ public class TeachingFragmentTest {
     }
 
     @Test
-    public void firstLoadWatchesLockedAndFirstShownSpacesSortedAndStoresAll() throws Exception {
+    public void firstLoadWatchesLockedAndFirstShownSpacesSortedAndStoresAll() {
         TeachingActivity a = open();
-        assertEquals(Arrays.asList("思想道德修养", "高等数学", "大学英语", "大学物理"), tabs(a));
-        assertNotNull(com.talnetec.ixvaren.ui.teaching.pref.TeachingPreference.getToken());
-        assertEquals(Arrays.asList(6L, 1L, 2L, 4L), ids(TSpaceDao.getInstance().getAddedTspaces()));
+        assertEquals("思想道德修养 高等数学 大学英语 大学物理", tabs(a));
+        assertNotNull(TeachingPreference.getToken());
+        assertEquals(Arrays.asList(space(6), space(1), space(2), space(4)), TSpaceDao.getInstance().getAddedTspaces());
         assertEquals(6, TSpaceDao.getInstance().getAllTSpace().size());
     }
 
     @Test
-    public void laterLoadMergesStoredWatchedSpacesWithServerList() throws Exception {
+    public void laterLoadMergesStoredWatchedSpacesWithServerList() {
         // 3 is studied but neither locked nor first shown; 9 is no longer studied
-        TSpaceDao.getInstance().insertOrUpdatetspaces(Arrays.asList(space(3, "线性代数", 3), space(9, "旧课", 9)));
+        TSpaceDao.getInstance().insertOrUpdatetspaces(Arrays.asList(space(3), space(9)));
         TeachingActivity a = open();
-        assertEquals(Arrays.asList("思想道德修养", "高等数学", "大学英语", "线性代数", "大学物理"), tabs(a));
-        assertEquals(Arrays.asList(6L, 1L, 2L, 3L, 4L), ids(TSpaceDao.getInstance().getAddedTspaces()));
+        assertEquals("思想道德修养 高等数学 大学英语 线性代数 大学物理", tabs(a));
+        assertEquals(Arrays.asList(space(6), space(1), space(2), space(3), space(4)),
+                TSpaceDao.getInstance().getAddedTspaces());
         assertEquals(6, TSpaceDao.getInstance().getAllTSpace().size());
     }
 
     @Test
-    public void badgeShowsStoredUnreadCountAndFollowsUpdates() throws Exception {
+    public void badgeShowsStoredUnreadCountAndFollowsUpdates() {
         for (int i = 0; i < 2; i++) {
             ContentValues cv = new ContentValues();
             cv.put(TCourseMessageGroupDao.UNREAD_COUNT, 60);
@@ -122,22 +112,24 @@ public class TeachingFragmentTest {
     }
 
     @Test
-    public void addSpaceEventAddsNewSpaceOnce() throws Exception {
+    public void addSpaceEventAddsNewSpaceOnce() {
         TeachingActivity a = open();
-        EventBus.getDefault().post(new AddSpaceEvent1(space(7, "概率论", 7)));
-        EventBus.getDefault().post(new AddSpaceEvent1(space(7, "概率论", 7)));
-        assertEquals(Arrays.asList("思想道德修养", "高等数学", "大学英语", "大学物理", "概率论"), tabs(a));
+        EventBus.getDefault().post(new AddSpaceEvent1(space(7)));
+        EventBus.getDefault().post(new AddSpaceEvent1(space(7)));
+        assertEquals("思想道德修养 高等数学 大学英语 大学物理 课7", tabs(a));
     }
 
     @Test
-    public void failedFirstLoadOffersReload() throws Exception {
+    public void failedFirstLoadOffersReload() {
         App.cacheAuthInfo(new Auth("expired", App.getCurrentUser()), false);
-        final TeachingActivity a = Robolectric.buildActivity(TeachingActivity.class).setup().get();
-        final View prompt = a.findViewById(R.id.prompt_view);
-        waitFor(() -> TeachingTests.showsReload(prompt));
+        TeachingActivity a = open();
+        View prompt = a.findViewById(R.id.prompt_view);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        assertEquals("", tabs(a));
         TeachingTests.login();
         prompt.performClick();
-        waitFor(() -> prompt.getVisibility() == View.GONE);
-        assertEquals(4, tabs(a).size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertEquals("思想道德修养 高等数学 大学英语 大学物理", tabs(a));
     }
 }
