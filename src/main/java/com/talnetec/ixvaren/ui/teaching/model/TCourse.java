@@ -9,12 +9,7 @@ public class TCourse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
     private String name;
-
-    public long getId() {
-        return id;
-    }
 
     public String getName() {
         return name;

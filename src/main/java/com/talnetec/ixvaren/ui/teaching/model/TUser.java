@@ -14,17 +14,12 @@ public class TUser implements Serializable {
     public static final int TYPE_TEACHER = 1;
     public static final int TYPE_STUDENT = 2;
 
-    private long id;
     private String name;
     private String college;
     // 大头像地址
     private String largeAvatar;
     // 用户类型：1 教师，2 学生，其它不显示图标
     private int userType;
-
-    public long getId() {
-        return id;
-    }
 
     public String getName() {
         return name;
