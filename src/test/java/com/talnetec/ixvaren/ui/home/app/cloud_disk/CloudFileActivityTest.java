@@ -55,12 +55,14 @@ public class CloudFileActivityTest {
         App.cacheAuthInfo(new Auth(BackendServer.issueToken(BackendServer.users().get(0)), new User()), false);
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        boolean ok = done.call();
+        for (int i = 0; i < 250 && !ok; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            ok = done.call();
         }
-        assertTrue(done.call());
+        assertTrue(ok);
     }
 
     private CloudNodeFragment open(int count) throws Exception {
@@ -94,8 +96,7 @@ public class CloudFileActivityTest {
 
     private void assertOpensDownloadLink() throws Exception {
         Intent[] next = new Intent[1];
-        for (int i = 0; i < 250 && (next[0] = shadowOf(activity).getNextStartedActivity()) == null; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        assertNotNull(ShadowToast.getTextOfLatestToast() + " " + ShadowAlertDialog.getLatestAlertDialog(), next[0]);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(WebActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(URLDecoder.decode(next[0].getStringExtra("url"), "utf-8").contains("cloud/download?sk="));
     }
