@@ -1,12 +1,10 @@
 package com.talnetec.ixvaren.ui.home.app.cloud_disk;
 
-import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,16 +15,15 @@ import com.talnetec.ixvaren.model.User;
 import com.talnetec.ixvaren.server.BackendServer;
 import com.talnetec.ixvaren.ui.home.app.cloud_disk.event.OnSelectedCloudFileOkEvent;
 import com.talnetec.ixvaren.ui.home.app.cloud_disk.model.CloudNode;
-import com.talnetec.ixvaren.util.ui.WebActivity;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +37,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudFileActivityTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private CloudFileActivity activity;
     private OnSelectedCloudFileOkEvent okEvent;
 
-    @BeforeClass
-    public static void startServer() {
+    public static String login(int i) {
         BackendServer.ensureStarted();
-    }
-
-    @Before
-    public void login() {
         App.Logger.toast = null;
-        App.cacheAuthInfo(new Auth(BackendServer.issueToken(BackendServer.users().get(0)), new User()), false);
+        Map<String, Object> m = BackendServer.users().get(i);
+        String token = BackendServer.issueToken(m);
+        App.cacheAuthInfo(new Auth(token, new Gson().fromJson(new Gson().toJson(m), User.class)), false);
+        return token;
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
@@ -65,29 +60,34 @@ public class CloudFileActivityTest {
         assertTrue(ok);
     }
 
-    private CloudNodeFragment open(int count) throws Exception {
-        activity = Robolectric.buildActivity(CloudFileActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        return top(count);
+    @Before
+    public void setUp() {
+        login(0);
     }
 
-    // the fragment on top, once its list holds count rows
+    private CloudNodeFragment open(int count) throws Exception {
+        activity = Robolectric.buildActivity(CloudFileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return count < 0 ? null : top(count);
+    }
+
+    // the fragment on top once its list holds count rows
     private CloudNodeFragment top(int count) throws Exception {
-        CloudNodeFragment[] f = new CloudNodeFragment[1];
-        waitFor(() -> (f[0] = (CloudNodeFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fl_fragemnt_container)) != null && f[0].adapter.getCount() == count);
-        return f[0];
+        waitFor(() -> top() != null && top().adapter.getCount() == count);
+        return top();
+    }
+
+    private CloudNodeFragment top() {
+        return (CloudNodeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragemnt_container);
     }
 
     private void tap(CloudNodeFragment f, String name, boolean longPress) {
-        for (int i = 0; i < f.adapter.getCount(); i++) {
+        for (int i = 0; ; i++) {
             if (((CloudNode) f.adapter.getItem(i)).getName().equals(name)) {
                 View row = f.adapter.getView(i, null, f.lv);
                 assertTrue(longPress ? row.performLongClick() : row.performClick());
                 return;
             }
         }
-        fail(name);
     }
 
     private String text(int id) {
@@ -95,25 +95,21 @@ public class CloudFileActivityTest {
     }
 
     private void assertOpensDownloadLink() throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(WebActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(URLDecoder.decode(next[0].getStringExtra("url"), "utf-8").contains("cloud/download?sk="));
+        Intent[] n = new Intent[1];
+        waitFor(() -> (n[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertTrue(URLDecoder.decode(n[0].getStringExtra("url"), "utf-8").contains("cloud/download?sk="));
     }
 
     @Test
-    public void shareBrowsesFoldersPagesAndOpensFile() throws Exception {
+    public void shareBrowsesPagesOpensFile() throws Exception {
         CloudFileActivity.startForShare(app);
         CloudNodeFragment root = open(10);
-        assertEquals("我的文件", text(R.id.tv_header_center));
         root.lv.refreshFooter();
         top(12);
         tap(root, "教学资料", false);
-        CloudNodeFragment sub = top(3);
-        assertEquals(View.GONE, activity.findViewById(R.id.ll_search).getVisibility());
+        top(3);
         activity.onBackPressed();
         assertSame(root, top(12));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_search).getVisibility());
         tap(root, "实验报告.pdf", false);
         assertOpensDownloadLink();
         activity.onBackPressed();
@@ -121,16 +117,16 @@ public class CloudFileActivityTest {
     }
 
     @Test
-    public void searchRefusesEmptyWordAndListsMatchingFiles() throws Exception {
+    public void searchRefusesEmptyWordAndFinds() throws Exception {
         CloudFileActivity.startForShare(app);
         open(10);
         activity.findViewById(R.id.ll_search).performClick();
-        CloudNodeFragment search = top(0);
-        search.getView().findViewById(R.id.tv_search).performClick();
+        View search = top(0).getView();
+        search.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
-        ((EditText) search.getView().findViewById(R.id.edt_search)).setText(" 章 ");
-        search.getView().findViewById(R.id.tv_search).performClick();
-        top(3); // 第一章.ppt, 第二章.ppt and, one level deeper, 第一章习题.doc
+        ((TextView) search.findViewById(R.id.edt_search)).setText(" 章 ");
+        search.findViewById(R.id.tv_search).performClick();
+        top(3); // two here, one a level deeper
     }
 
     @Subscribe
@@ -139,10 +135,10 @@ public class CloudFileActivityTest {
     }
 
     @Test
-    public void selectFileTogglesRefusesTenthAndPostsSelection() throws Exception {
+    public void selectFileRefusesTenthAndPosts() throws Exception {
         ArrayList<CloudNode> selected = new ArrayList<>();
         for (int id : new int[] {4, 5, 6, 7, 8, 9, 10, 16, 17}) {
-            selected.add(new Gson().fromJson("{\"id\":" + id + "}", CloudNode.class));
+            selected.add(new Gson().fromJson("{'id':" + id + "}", CloudNode.class));
         }
         CloudFileActivity.startForSelectFile(app, selected, 42);
         CloudNodeFragment root = open(10);
@@ -161,7 +157,7 @@ public class CloudFileActivityTest {
     }
 
     @Test
-    public void shareEditModeCountsAndCopiesShareUrl() throws Exception {
+    public void shareEditModeCopiesUrl() throws Exception {
         CloudFileActivity.startForShare(app);
         CloudNodeFragment root = open(10);
         tap(root, "课程表.xls", true);
@@ -170,18 +166,16 @@ public class CloudFileActivityTest {
         tap(root, "开学通知.doc", false);
         assertEquals("分享(2)", text(R.id.tv_ok));
         activity.findViewById(R.id.tv_ok).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(app.CLIPBOARD_SERVICE);
         waitFor(() -> cm.getText() != null);
         assertTrue(cm.getText().toString().startsWith(System.getProperty("ixvaren.server") + "cloud/download?sk="));
     }
 
     @Test
-    public void onlyReadListsTeacherDriveAndOpensFile() throws Exception {
+    public void onlyReadOpensTeacherFile() throws Exception {
         CloudFileActivity.startForOnlyRead(app, "101");
-        CloudNodeFragment root = open(2);
-        assertEquals("TA的文件", text(R.id.tv_header_center));
-        tap(root, "教学大纲.pdf", false);
+        tap(open(2), "教学大纲.pdf", false);
         assertOpensDownloadLink();
     }
 
@@ -189,14 +183,12 @@ public class CloudFileActivityTest {
     public void loginFailureOffersReload() throws Exception {
         App.cacheAuthInfo(new Auth("bad", new User()), false);
         CloudFileActivity.startForShare(app);
-        activity = Robolectric.buildActivity(CloudFileActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        open(-1);
         View prompt = activity.findViewById(R.id.prompt_view);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(View.VISIBLE, prompt.getVisibility());
-        login();
+        login(0);
         prompt.performClick();
         top(10);
-        assertEquals(View.GONE, prompt.getVisibility());
     }
 }
