@@ -4,27 +4,15 @@ import java.io.File;
 
 import cn.ixvaren.android.utils.version.IVersionDescription;
 
-/**
- * 版本自动更新配置
- */
+// 版本自动更新配置
 public class VersionConfiguration {
 
-    private int notifyIconRes;
-    private String appName;
     private LatestVersionServiceCallback callback;
     private File cacheDir;
     private String versionFileName = "version.txt";
     private String apkFileName = "latest.apk";
 
     private VersionConfiguration() {
-    }
-
-    public int getNotifyIconRes() {
-        return notifyIconRes;
-    }
-
-    public String getAppName() {
-        return appName;
     }
 
     public LatestVersionServiceCallback getCallback() {
@@ -43,9 +31,7 @@ public class VersionConfiguration {
         return apkFileName;
     }
 
-    /**
-     * 由使用者提供：如何取得最新版本，强制关闭app时做什么
-     */
+    // 由使用者提供：如何取得最新版本，强制关闭app时做什么
     public interface LatestVersionServiceCallback {
         void onForcibleCloseApp();
 
@@ -57,9 +43,8 @@ public class VersionConfiguration {
     public static class Builder {
         private final VersionConfiguration vc = new VersionConfiguration();
 
+        /** notifyIconRes、appName 暂未使用（新版本页面不发通知） */
         public Builder(int notifyIconRes, String appName, LatestVersionServiceCallback callback) {
-            vc.notifyIconRes = notifyIconRes;
-            vc.appName = appName;
             vc.callback = callback;
         }
 
