@@ -6,7 +6,6 @@ import android.widget.ListView;
 import com.talnetec.ixvaren.R;
 import com.talnetec.ixvaren.local.data.ServingDao;
 import com.talnetec.ixvaren.model.MessageGroup;
-import com.talnetec.ixvaren.model.Serving;
 import com.talnetec.ixvaren.ui.main.BaseMainTabFragment;
 
 import java.util.ArrayList;
@@ -32,8 +31,7 @@ public class MessageFragment extends BaseMainTabFragment {
     public void autoRefresh() {
         List<String> names = new ArrayList<>();
         for (MessageGroup group : ServingDao.getInstance().getServings()) {
-            Serving serving = (Serving) group;
-            names.add(serving.getName());
+            names.add(group.getName());
         }
         ((ListView) findViewById(R.id.lv)).setAdapter(
                 new ArrayAdapter<>(getAct(), android.R.layout.simple_list_item_1, names));
