@@ -10,6 +10,7 @@ public class PayCodeActivity extends BaseHeaderActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_target_text);
         setHeaderCenterTextRes(R.string.pay_code);
     }
 }

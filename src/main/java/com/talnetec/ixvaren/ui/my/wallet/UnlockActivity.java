@@ -10,6 +10,7 @@ public class UnlockActivity extends BaseHeaderActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_target_text);
         setHeaderCenterTextRes(R.string.unlock);
     }
 }
