@@ -7,6 +7,10 @@ import android.widget.Toast;
 import cn.ixvaren.exceptions.BizFailure;
 import cn.ixvaren.exceptions.ZYException;
 
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
 // 后台取数据，结果或异常回到主线程
 public abstract class BaseDataAsyncTaskNew<T> extends AsyncTask<Void, Void, Boolean> {
 
@@ -44,6 +48,11 @@ public abstract class BaseDataAsyncTaskNew<T> extends AsyncTask<Void, Void, Bool
             onExecuteSucceeded(mResult);
         } else if (mFailure != null) {
             onExecuteFailure(mFailure);
+        } else if (mException.getCause() instanceof UnknownHostException
+                || mException.getCause() instanceof ConnectException) {
+            onNetworkNotAvailable();
+        } else if (mException.getCause() instanceof SocketTimeoutException) {
+            onOperationTimeout();
         } else {
             onExecuteException(mException);
         }
@@ -58,6 +67,16 @@ public abstract class BaseDataAsyncTaskNew<T> extends AsyncTask<Void, Void, Bool
 
     protected void onExecuteException(ZYException e) {
         toastUnlessSilent(e == null ? null : e.getMessage());
+    }
+
+    // 网络不可用
+    protected void onNetworkNotAvailable() {
+        onExecuteException(mException);
+    }
+
+    // 操作超时
+    protected void onOperationTimeout() {
+        onExecuteException(mException);
     }
 
     private void toastUnlessSilent(String msg) {

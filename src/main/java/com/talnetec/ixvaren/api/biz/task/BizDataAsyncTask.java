@@ -2,15 +2,9 @@ package com.talnetec.ixvaren.api.biz.task;
 
 import cn.ixvaren.android.task.BaseDataAsyncTaskNew;
 import cn.ixvaren.android.view.loadingview.impl.SimpleLoadingView;
-import cn.ixvaren.exceptions.BizFailure;
-import cn.ixvaren.exceptions.ZYException;
 
 import com.talnetec.ixvaren.App;
 import com.talnetec.ixvaren.R;
-
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 
 /**
  * 业务后台任务：执行前显示加载框，结束后隐藏；失败默认提示服务器的消息，
@@ -19,9 +13,6 @@ import java.net.UnknownHostException;
  */
 public abstract class BizDataAsyncTask<T> extends BaseDataAsyncTaskNew<T> {
     private final SimpleLoadingView mSimpleLoadingView;
-    private T mResult;
-    private BizFailure mFailure;
-    private ZYException mException;
 
     public BizDataAsyncTask() {
         this(null);
@@ -41,37 +32,11 @@ public abstract class BizDataAsyncTask<T> extends BaseDataAsyncTaskNew<T> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... params) {
-        try {
-            mResult = doExecute();
-            return true;
-        } catch (BizFailure f) {
-            mFailure = f;
-        } catch (ZYException e) {
-            mException = e;
-        } catch (RuntimeException e) {
-            mException = new ZYException(e);
-        }
-        return false;
-    }
-
-    @Override
     protected void onPostExecute(Boolean succeeded) {
         if (mSimpleLoadingView != null) {
             mSimpleLoadingView.hide();
         }
-        if (Boolean.TRUE.equals(succeeded)) {
-            onExecuteSucceeded(mResult);
-        } else if (mFailure != null) {
-            onExecuteFailure(mFailure);
-        } else if (mException.getCause() instanceof UnknownHostException
-                || mException.getCause() instanceof ConnectException) {
-            onNetworkNotAvailable();
-        } else if (mException.getCause() instanceof SocketTimeoutException) {
-            onOperationTimeout();
-        } else {
-            onExecuteException(mException);
-        }
+        super.onPostExecute(succeeded);
     }
 
     @Override
@@ -81,10 +46,12 @@ public abstract class BizDataAsyncTask<T> extends BaseDataAsyncTaskNew<T> {
         }
     }
 
+    @Override
     protected void onNetworkNotAvailable() {
         App.Logger.t(App.getAppContext(), R.string.base_network_not_available);
     }
 
+    @Override
     protected void onOperationTimeout() {
         App.Logger.t(App.getAppContext(), R.string.base_operation_timeout);
     }
