@@ -75,7 +75,7 @@ public class AppStartTest {
         VersionDescription v = (VersionDescription) callback().getLatestVersion();
         assertEquals(2, v.getLatestVersion());
         assertEquals(1, v.getSupportMinVersion());
-        assertEquals("1.1", v.getVersionName());
+        assertEquals("修复若干问题", v.getDescription());
 
         // the school's server refuses: the public server answers
         BackendServer.register("version/latest", p -> {

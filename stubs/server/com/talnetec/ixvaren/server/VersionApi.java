@@ -41,7 +41,6 @@ public class VersionApi {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("latestVersion", latest.get("versionCode").getAsInt());
         answer.put("supportMinVersion", supportMin);
-        answer.put("versionName", latest.get("versionName").getAsString());
         answer.put("description", latest.get("description").getAsString());
         answer.put("downloadUrl", System.getProperty("ixvaren.server", "http://127.0.0.1:18080/")
                 + "ixvaren/download/" + latest.get("file").getAsString());

@@ -88,10 +88,6 @@ public class User extends BaseModel {
         this.defaultOrgId = defaultOrgId;
     }
 
-    public Organization getDefaultOrganization() {
-        return defaultOrganization;
-    }
-
     /**
      * 按 defaultOrgId 选出默认组织，找不到时取第一个
      */

@@ -8,7 +8,6 @@ import cn.ixvaren.android.utils.version.IVersionDescription;
 public class VersionDescription extends BaseModel implements IVersionDescription {
     private int latestVersion;
     private int supportMinVersion;
-    private String versionName;
     private String description;
     private String downloadUrl;
 
@@ -20,10 +19,6 @@ public class VersionDescription extends BaseModel implements IVersionDescription
     @Override
     public int getSupportMinVersion() {
         return supportMinVersion;
-    }
-
-    public String getVersionName() {
-        return versionName;
     }
 
     public String getDescription() {

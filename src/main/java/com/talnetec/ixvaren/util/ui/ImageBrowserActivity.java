@@ -67,6 +67,7 @@ public class ImageBrowserActivity extends BaseHeaderActivity {
     }
 
     private void showIndex(int position) {
-        setHeaderCenterTextStr((position + 1) + "/" + pics.size());
+        String desc = pics.get(position).getDesc();
+        setHeaderCenterTextStr((position + 1) + "/" + pics.size() + (desc == null ? "" : " " + desc));
     }
 }
