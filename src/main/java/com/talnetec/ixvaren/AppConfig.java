@@ -26,7 +26,7 @@ public class AppConfig {
     public static final String APK_NAME_FOR_SAVE = "ixvaren.apk";
 
     public static final boolean NEED_PROMPT_BIND_MOBILE = true;
-    public static final boolean IS_FORCIBLE_BIND_MOBILE = false;
+    public static boolean IS_FORCIBLE_BIND_MOBILE = false;
     public static final boolean IS_SUPPLY_DEMAND_CONTAIN_SHARE_COMMUNITY = false;
 
     // 官方社区

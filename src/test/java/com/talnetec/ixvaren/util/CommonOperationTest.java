@@ -9,6 +9,7 @@ import cn.ixvaren.java.utils.MD5Util;
 
 import com.google.gson.Gson;
 import com.talnetec.ixvaren.App;
+import com.talnetec.ixvaren.AppConfig;
 import com.talnetec.ixvaren.model.AppBaseModel;
 import com.talnetec.ixvaren.model.AttachPic;
 import com.talnetec.ixvaren.model.User;
@@ -109,6 +110,16 @@ public class CommonOperationTest {
         click(-2);
         assertEquals(".ui.MainActivity", target());
         assertFalse(checkNeedPromptBindMobile(noPhone, a));
+        AppConfig.IS_FORCIBLE_BIND_MOBILE = true; // forced: prompts even after "no longer", and only binds
+        try {
+            a = Robolectric.setupActivity(BindMobileActivity.class);
+            assertTrue(checkNeedPromptBindMobile(noPhone, a));
+            click(-1);
+            assertTrue(next().getBooleanExtra("key_boolean", false));
+            assertTrue(a.isFinishing());
+        } finally {
+            AppConfig.IS_FORCIBLE_BIND_MOBILE = false;
+        }
     }
 
     @Subscribe
