@@ -8,7 +8,7 @@ import com.talnetec.ixvaren.ui.fragment.BaseFragment;
 public abstract class BaseMainTabFragment extends BaseFragment {
 
     /**
-     * 再次点击当前tab时刷新
+     * 刷新tab的内容
      */
     public void autoRefresh() {
     }
