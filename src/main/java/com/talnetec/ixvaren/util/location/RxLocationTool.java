@@ -1,11 +1,16 @@
 package com.talnetec.ixvaren.util.location;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 
 /**
  * 定位工具：判断定位服务是否开启，注册位置监听（先回传最近一次位置，再回传每次更新）。
@@ -15,10 +20,14 @@ public class RxLocationTool {
     private static LocationManager locationManager;
     private static LocationListener locationListener;
 
+    /**
+     * 网络定位开启，或GPS开启且有精确定位权限
+     */
     public static boolean isLocationEnabled(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        return lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                || lm.isProviderEnabled(LocationManager.GPS_PROVIDER) && ContextCompat.checkSelfPermission(context,
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -39,9 +48,15 @@ public class RxLocationTool {
         String provider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                 ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
 
-        Location last = locationManager.getLastKnownLocation(provider);
+        // 回调都在主线程（调用者可能是JS桥的线程）
+        final Location last = locationManager.getLastKnownLocation(provider);
         if (last != null) {
-            listener.getLastKnownLocation(last);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.getLastKnownLocation(last);
+                }
+            });
         }
         locationListener = new LocationListener() {
             @Override
@@ -62,7 +77,7 @@ public class RxLocationTool {
             public void onProviderDisabled(String provider) {
             }
         };
-        locationManager.requestLocationUpdates(provider, minTime, minDistance, locationListener);
+        locationManager.requestLocationUpdates(provider, minTime, minDistance, locationListener, Looper.getMainLooper());
         return true;
     }
 

@@ -22,7 +22,6 @@ public class JinZhiQrLoginWebActivity extends WebActivity {
             for (Map.Entry<String, String> cookie : cookies.entrySet()) {
                 cookieManager.setCookie(url, cookie.getKey() + "=" + cookie.getValue());
             }
-            cookieManager.flush();
         }
         super.onCreate(savedInstanceState);
     }

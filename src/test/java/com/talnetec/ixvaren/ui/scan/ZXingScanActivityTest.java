@@ -5,9 +5,12 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.talnetec.ixvaren.R;
+import com.talnetec.ixvaren.ui.zbar.HandleScanResultEvent;
 import com.talnetec.ixvaren.util.ui.JinZhiQrLoginWebActivity;
 import com.talnetec.ixvaren.util.ui.WebActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZXingScanActivityTest {
+    private HandleScanResultEvent event;
 
     private ZXingScanActivity scanned(String code) throws Exception {
         login();
@@ -38,6 +42,23 @@ public class ZXingScanActivityTest {
         ZXingScanActivity a = scanned("just words");
         assertEquals("just words", prompt());
         ok();
+        assertTrue(a.isFinishing());
+    }
+
+    @Subscribe
+    public void onScan(HandleScanResultEvent e) {
+        event = e;
+    }
+
+    @Test
+    public void withActionIdTheCodeGoesBackToTheRequester() throws Exception {
+        EventBus.getDefault().register(this);
+        ZXingScanActivity a = Robolectric.buildActivity(ZXingScanActivity.class,
+                new Intent().putExtra("action_id", "openScan")).setup().get();
+        scan(a, "abc", () -> false);
+        EventBus.getDefault().unregister(this);
+        assertEquals("openScan", event.getActionId());
+        assertEquals("abc", event.getScanResult());
         assertTrue(a.isFinishing());
     }
 

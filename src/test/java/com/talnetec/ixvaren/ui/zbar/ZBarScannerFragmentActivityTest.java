@@ -84,6 +84,9 @@ public class ZBarScannerFragmentActivityTest {
             assertTrue(a.isFinishing());
         }
         assertEquals("9.5", ((PayInfo) it.getSerializableExtra("pay_info")).getAmount());
+        ZBarScannerFragmentActivity a = scanned("ZY:TCH:FRESHMAN:NODE:SCAN:N03");
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
