@@ -114,7 +114,7 @@ public class HuaTengFragmentTest {
     }
 
     @Test
-    public void locationNeedsPermissionAndServiceThenCallsBack() {
+    public void locationNeedsPermissionAndServiceThenCallsBack() throws Exception {
         assertFalse(js.getLocation("onLoc"));
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(controller.get().getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -129,7 +129,12 @@ public class HuaTengFragmentTest {
         at.setLatitude(40.5);
         at.setLongitude(111.25);
         lm.setLastKnownLocation(NETWORK_PROVIDER, at);
-        assertTrue(js.getLocation("onLoc"));
+        boolean[] started = new boolean[1];
+        Thread bridge = new Thread(() -> started[0] = js.getLocation("onLoc")); // as the page's JS bridge thread calls it
+        bridge.start();
+        bridge.join();
+        assertTrue(started[0]);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onLoc('{\"latitude\":\"40.5\",\"longitude\":\"111.25\"}')", web.getLastLoadedUrl());
     }
 
