@@ -4,11 +4,6 @@ public class Organization extends BaseModel {
     private int id;
     private String name;
 
-    public Organization(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
     public int getId() {
         return id;
     }

@@ -5,17 +5,12 @@ package com.talnetec.ixvaren.model;
  */
 public class ServingMessage extends BaseModel {
     private int servingId;
-    private String content;
     private int sendStatus;
     private long jobId;
     private long makeDate;
 
     public int getServingId() {
         return servingId;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public int getSendStatus() {

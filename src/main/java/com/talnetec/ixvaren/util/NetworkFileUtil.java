@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.talnetec.ixvaren.App;
@@ -21,8 +22,10 @@ public class NetworkFileUtil {
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), mimeType == null ? "*/*" : mimeType);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // 7.0起不能把file://地址交给其他应用，经FileProvider给出content://地址
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        intent.setDataAndType(uri, mimeType == null ? "*/*" : mimeType);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

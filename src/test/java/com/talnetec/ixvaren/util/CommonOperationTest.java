@@ -2,7 +2,6 @@ package com.talnetec.ixvaren.util;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import cn.ixvaren.android.utils.StorageUtil;
 import cn.ixvaren.java.utils.MD5Util;
@@ -21,6 +20,7 @@ import com.talnetec.ixvaren.ui.init.BindMobileActivity;
 import com.talnetec.ixvaren.ui.message.event.OnCurrentUserModifiedEvent;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 
@@ -53,6 +53,15 @@ public class CommonOperationTest {
         return next().getComponent().getShortClassName();
     }
 
+    /** The file handed to the viewer, read through the content:// address it got */
+    private String opened() throws Exception {
+        Intent view = next();
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = a.getContentResolver().openInputStream(view.getData())) {
+            return new java.util.Scanner(in, "utf-8").useDelimiter("\\A").next();
+        }
+    }
+
     private static void click(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
     }
@@ -71,9 +80,9 @@ public class CommonOperationTest {
         openDocument(a, url, "a.jpg");
         assertEquals(url, ((AttachPic) next().getSerializableExtra("pic")).getUrl());
         File cached = new File(StorageUtil.getDocumentCacheDir(), MD5Util.MD5(url) + ".zip");
-        Files.write(cached.toPath(), new byte[] {1});
+        Files.write(cached.toPath(), "zip".getBytes("utf-8"));
         openDocument(a, url, "a.zip");
-        assertEquals(Uri.fromFile(cached), next().getData());
+        assertEquals("zip", opened());
     }
 
     @Test
@@ -82,7 +91,7 @@ public class CommonOperationTest {
         String url = CLOUD_DISK_DOWNLOAD_SERVER_ROOT_URL + "?sk=" + key;
         openDocument(a, url, "说明.txt");
         click(-1);
-        assertEquals("说明.txt\n", new String(Files.readAllBytes(new File(next().getData().getPath()).toPath()), "utf-8"));
+        assertEquals("说明.txt\n", opened());
         CloudNode node = new Gson().fromJson("{'name':'a.pdf','url':'" + url + "','downloadkey':'" + key + "'}", CloudNode.class);
         openCloudFile(a, null, node);
         assertEquals(".util.ui.WebActivity", target());

@@ -3,6 +3,7 @@ package cn.ixvaren.android.utils.version;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -102,11 +103,12 @@ public class LatestVersionActivity extends Activity implements View.OnClickListe
                     Toast.makeText(LatestVersionActivity.this, R.string.lib_download_failure, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
                 try {
-                    startActivity(intent);
-                } catch (RuntimeException e) { // 无安装程序，或系统不允许 file:// 地址
+                    // 安装包经应用的 FileProvider（<包名>.fileprovider）交给安装程序
+                    Uri uri = FileProvider.getUriForFile(LatestVersionActivity.this, getPackageName() + ".fileprovider", apk);
+                    startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                } catch (RuntimeException e) { // 无安装程序
                     Toast.makeText(LatestVersionActivity.this, getString(R.string.lib_install_failure, apk.getPath()),
                             Toast.LENGTH_LONG).show();
                 }
