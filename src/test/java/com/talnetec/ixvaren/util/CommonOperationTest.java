@@ -2,6 +2,7 @@ package com.talnetec.ixvaren.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import cn.ixvaren.android.utils.StorageUtil;
 import cn.ixvaren.java.utils.MD5Util;
@@ -23,14 +24,17 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.talnetec.ixvaren.AppConfig.*;
 import static com.talnetec.ixvaren.util.CommonOperation.*;
@@ -43,6 +47,12 @@ public class CommonOperationTest {
     private Activity a = Robolectric.setupActivity(BindMobileActivity.class);
     private Intent next;
     private int done;
+
+    @Before
+    public void forgetFileProviderRoots() {
+        // FileProvider keeps the roots of the first test's data folder; each test has a new one
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
 
     private Intent next() throws Exception {
         waitFor(() -> (next = shadowOf(a).getNextStartedActivity()) != null);
