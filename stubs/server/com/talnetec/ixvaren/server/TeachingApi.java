@@ -7,6 +7,8 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the school's teaching platform: login with the app's token, the spaces (courses) the user
@@ -14,12 +16,16 @@ import java.util.Map;
  * data/teaching.json. Every call but login takes the teaching token that login issued.
  */
 class TeachingApi {
+    private static final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
 
     static void install() {
-        BackendServer.register("teaching/login", p -> Collections.singletonMap("token",
-                BackendServer.issueToken(BackendServer.user(p.get("access_token")))));
+        BackendServer.register("teaching/login", p -> {
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, BackendServer.user(p.get("access_token")));
+            return Collections.singletonMap("token", token);
+        });
         BackendServer.register("teaching/studiedCourses", p -> {
-            JsonArray studied = ids("studied", userId(BackendServer.user(p.get("access_token"))));
+            JsonArray studied = ids("studied", userId(user(p.get("access_token"))));
             JsonArray spaces = new JsonArray();
             for (JsonElement s : teaching().getAsJsonArray("spaces")) {
                 if (studied.contains(s.getAsJsonObject().get("id"))) {
@@ -29,7 +35,7 @@ class TeachingApi {
             return spaces;
         });
         BackendServer.register("teaching/user", p -> {
-            BackendServer.user(p.get("access_token"));
+            user(p.get("access_token"));
             for (JsonElement u : teaching().getAsJsonArray("users")) {
                 if (u.getAsJsonObject().get("id").getAsString().equals(p.get("userId"))) {
                     return u;
@@ -38,7 +44,7 @@ class TeachingApi {
             throw new BackendServer.Failure("no such user");
         });
         BackendServer.register("teaching/teacherCourses", p -> {
-            BackendServer.user(p.get("access_token"));
+            user(p.get("access_token"));
             JsonArray courses = new JsonArray();
             for (JsonElement c : teaching().getAsJsonArray("courses")) {
                 if (c.getAsJsonObject().get("teacherId").getAsString().equals(p.get("teacherId"))) {
@@ -48,10 +54,19 @@ class TeachingApi {
             return courses;
         });
         BackendServer.register("teaching/followStatus", p -> {
-            BackendServer.user(p.get("access_token"));
+            user(p.get("access_token"));
             return ids("follows", p.get("userId")).contains(new JsonPrimitive(Long.parseLong(p.get("teacherId"))))
                     ? 1 : 0;
         });
+    }
+
+    /** The user a teaching token was issued to; the app's own tokens are not taken here. */
+    private static Map<String, Object> user(String token) throws BackendServer.Failure {
+        Map<String, Object> user = token == null ? null : tokens.get(token);
+        if (user == null) {
+            throw new BackendServer.Failure("teaching token invalid");
+        }
+        return user;
     }
 
     private static JsonObject teaching() {

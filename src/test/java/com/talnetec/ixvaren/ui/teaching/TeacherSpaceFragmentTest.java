@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talnetec.ixvaren.R;
 import com.talnetec.ixvaren.server.BackendServer;
+import com.talnetec.ixvaren.ui.teaching.biz.TeachingBiz1;
 import com.talnetec.ixvaren.ui.teaching.pref.TeachingPreference;
 import com.talnetec.ixvaren.ui.teaching.teacher.TabFragmentDiscuss;
 import com.talnetec.ixvaren.ui.teaching.teacher.TabFragmentMaterial;
@@ -40,8 +41,14 @@ public class TeacherSpaceFragmentTest {
     }
 
     @Before
-    public void setUp() {
-        TeachingPreference.saveToken(TeachingTests.login());
+    public void setUp() throws Exception {
+        teachingLogin();
+    }
+
+    /** The teaching token comes from the teaching login, as TeachingFragment gets it */
+    private static void teachingLogin() throws Exception {
+        TeachingTests.login();
+        TeachingPreference.saveToken(TeachingBiz1.login().getToken());
     }
 
     private static TeacherSpaceFragment open(long teacherId) {
@@ -90,13 +97,13 @@ public class TeacherSpaceFragmentTest {
     }
 
     @Test
-    public void failureShowsReloadPromptThatReloads() {
+    public void failureShowsReloadPromptThatReloads() throws Exception {
         TeachingPreference.saveToken("expired");
         TeacherSpaceFragment f = open(2001);
         View prompt = f.findViewById(R.id.prompt_view);
         assertEquals(View.VISIBLE, prompt.getVisibility());
         assertEquals(-1, ((RadioGroup) f.findViewById(R.id.rp_tabs)).getCheckedRadioButtonId());
-        TeachingPreference.saveToken(TeachingTests.login());
+        teachingLogin();
         prompt.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, prompt.getVisibility());

@@ -13,16 +13,15 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 class TeachingTests {
 
     /**
-     * Logs the app in as user 1001 of users.json and returns the token; AsyncTasks then run their
+     * Logs the app in as user 1001 of users.json; AsyncTasks then run their
      * background part at once, their results arriving when the main looper idles.
      */
-    static String login() {
+    static void login() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         for (Map<String, Object> u : BackendServer.users()) {
             if (((Number) u.get("id")).intValue() == 1001) {
-                String token = BackendServer.issueToken(u);
-                App.cacheAuthInfo(new Auth(token, new User(1001, (String) u.get("userName"), null)), false);
-                return token;
+                App.cacheAuthInfo(new Auth(BackendServer.issueToken(u), new User(1001, (String) u.get("userName"), null)), false);
+                return;
             }
         }
         throw new IllegalStateException("user 1001 missing");
