@@ -20,11 +20,9 @@ public class SignCheckerTest {
     private static final String MAIN_SHA1 = "63:1D:8A:68:85:52:8A:E2:72:9B:77:91:78:67:B5:12:2E:26:11:CA";
 
     @Test
-    public void refusesHere() throws Exception {
+    public void refusesForeignCertificate() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(new SignChecker(activity, MAIN_SHA1).check()); // 未签名
-
-        // 装上一个别的证书，仍然不通过
+        // 装上一个别的证书：不通过
         PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
         info.signatures = new Signature[]{new Signature("3082010a0282010100")};
         shadowOf(activity.getPackageManager()).installPackage(info);

@@ -24,13 +24,11 @@ public class CheckVersionService extends IntentService {
         VersionConfiguration conf = Config.getInstance().getVersionConfiguration();
         try {
             IVersionDescription version = conf.getCallback().getLatestVersion();
-            if (version != null) { // 先写临时文件再改名，读的一方不会读到半截
+            if (version != null) {
                 File file = new File(conf.getCacheDir(), conf.getVersionFileName());
-                File tmp = new File(file.getPath() + ".tmp");
-                try (FileOutputStream out = new FileOutputStream(tmp)) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(new Gson().toJson(version).getBytes("UTF-8"));
                 }
-                if (!tmp.renameTo(file)) throw new java.io.IOException("rename " + tmp);
             }
         } catch (Exception e) {
             LogUtil.e("CheckVersionService", "检测新版本失败", e);

@@ -5,14 +5,14 @@ package com.talnetec.ixvaren.ui.zbar;
  */
 public class ScanCodeResult {
 
-    private String action;
-    private String parameter;
+	private String action;
+	private String parameter;
 
-    public String getAction() {
-        return action;
-    }
+	public String getAction() {
+		return action;
+	}
 
-    public String getParameter() {
-        return parameter;
-    }
+	public String getParameter() {
+		return parameter;
+	}
 }

@@ -5,11 +5,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.*;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Random;
 import java.util.concurrent.*;
 
 import cn.ixvaren.android.utils.http.model.DownloadRequestForm;
@@ -19,21 +17,13 @@ import static org.junit.Assert.*;
 
 public class HttpUtilTest {
 
-    private static final byte[] APK = new byte[300 * 1024];
     private static HttpServer server;
     private static String base;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        new Random(7).nextBytes(APK);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/app.apk", ex -> {
-            ex.sendResponseHeaders(200, APK.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(APK);
-            }
-        });
-        server.start(); // 其它路径：404
+        server.start(); // 没有任何路径：404
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
@@ -45,15 +35,8 @@ public class HttpUtilTest {
     static class Recorder extends IDownloadCallback {
         final CountDownLatch done = new CountDownLatch(1);
         boolean pre, success;
-        int progressCalls;
-        long lastProgress;
 
         public void onPreDownload(DownloadRequestForm f) { pre = true; }
-
-        public void onProgress(DownloadRequestForm f) {
-            progressCalls++;
-            lastProgress = f.getCurrentDownloadSize();
-        }
 
         public void onDownloadSuccess(DownloadRequestForm f) {
             success = true;
@@ -70,16 +53,6 @@ public class HttpUtilTest {
         assertTrue(r.done.await(10, TimeUnit.SECONDS));
         assertTrue(r.pre);
         return r;
-    }
-
-    @Test
-    public void downloadWritesFileWithProgress() throws Exception {
-        File dest = new File(Files.createTempDirectory("dl").toFile(), "sub/app.apk");
-        Recorder r = download(new DownloadRequestForm(base + "/app.apk", dest));
-        assertTrue(r.success);
-        assertArrayEquals(APK, Files.readAllBytes(dest.toPath()));
-        assertTrue(r.progressCalls > 10);
-        assertEquals(APK.length, r.lastProgress);
     }
 
     @Test

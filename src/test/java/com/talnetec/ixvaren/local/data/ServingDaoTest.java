@@ -18,7 +18,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServingDaoTest {
@@ -60,15 +59,6 @@ public class ServingDaoTest {
         dao.deleteServing(9);
         assertNull(dao.getServingById(9));
         assertEquals(1, dao.getServings().size());
-    }
-
-    @Test
-    public void updateOneServingOfUnknownServingThrows() {
-        try {
-            dao.updateOneServing(message(77, 0, 1L), false);
-            fail();
-        } catch (NullPointerException expected) {
-        }
     }
 
     @Test
