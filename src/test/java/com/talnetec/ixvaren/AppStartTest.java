@@ -1,5 +1,6 @@
 package com.talnetec.ixvaren;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -7,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.view.ViewGroup;
 
 import cn.ixvaren.android.utils.StorageUtil;
 import cn.ixvaren.android.utils.version.LatestVersionActivity;
@@ -22,11 +26,15 @@ import com.talnetec.ixvaren.model.VersionDescription;
 import com.talnetec.ixvaren.server.BackendServer;
 import com.talnetec.ixvaren.server.VersionApi;
 
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import okio.Okio;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -142,15 +151,34 @@ public class AppStartTest {
 
         LatestVersionActivity.isOpen = false;
         backAndForth(screen);
-        Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Thread.sleep(20);
-        }
+        Intent next = nextStarted(RuntimeEnvironment.getApplication());
         assertEquals(1, asked.get());
         assertEquals(LatestVersionActivity.class.getName(), next.getComponent().getClassName());
         App.closeBackToForegroundListen();
+    }
+
+    private static Intent nextStarted(ContextWrapper context) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 250 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(context).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        return next;
+    }
+
+    @Test
+    public void updateNowDownloadsTheApkAndStartsItsInstall() throws Exception {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>()); // this test's data folder
+        Intent start = new Intent().putExtra("version_description", (VersionDescription) callback().getLatestVersion());
+        LatestVersionActivity screen = Robolectric.buildActivity(LatestVersionActivity.class, start).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(1).performClick();
+        Intent install = nextStarted(screen);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream apk = screen.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(BackendServer.dataFile("ixvaren-1.1.apk").toPath()), Okio.buffer(Okio.source(apk)).readByteArray());
+        }
     }
 
     private static void backAndForth(ActivityController<Activity> screen) throws InterruptedException {

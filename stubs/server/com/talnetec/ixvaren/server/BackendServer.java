@@ -41,6 +41,9 @@ public class BackendServer {
         Object handle(Map<String, String> params) throws Failure;
     }
 
+    /** A Failure with this code is answered with HTTP 404 (a download that names nothing), not in the envelope. */
+    public static final int NOT_FOUND = 404;
+
     public static class Failure extends Exception {
         public final int code;
 
@@ -117,10 +120,15 @@ public class BackendServer {
         return user;
     }
 
+    /** A file of the data folder. */
+    public static File dataFile(String fileName) {
+        return new File(System.getProperty("ixvaren.server.data", "stubs/server/data"), fileName);
+    }
+
     /** A file of the data folder, parsed as JSON. */
     public static JsonElement data(String fileName) {
         try {
-            File file = new File(System.getProperty("ixvaren.server.data", "stubs/server/data"), fileName);
+            File file = dataFile(fileName);
             return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -136,14 +144,21 @@ public class BackendServer {
     private static void serve(HttpExchange exchange) throws IOException {
         JsonObject envelope = new JsonObject();
         byte[] body = null;
-        Api api = routes.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        String folder = path.substring(0, path.lastIndexOf('/') + 1);
+        Api api = routes.get(path);
+        Map<String, String> params = params(exchange);
+        if (api == null && routes.containsKey(folder)) { // a folder's route answers for the files in it
+            api = routes.get(folder);
+            params.put("file", path.substring(folder.length()));
+        }
         if (api == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
         try {
-            Object data = api.handle(params(exchange));
+            Object data = api.handle(params);
             if (data instanceof byte[]) {
                 body = (byte[]) data;
             } else {
@@ -152,6 +167,11 @@ public class BackendServer {
                 envelope.add("data", gson.toJsonTree(data));
             }
         } catch (Failure f) {
+            if (f.code == NOT_FOUND) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             envelope.addProperty("code", f.code);
             envelope.addProperty("msg", f.getMessage());
         } catch (RuntimeException e) {

@@ -4,18 +4,41 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The version service of the school's server and of the public server: the latest release of the asked
- * platform in data/version.json, and the lowest version still supported (the newest forced release).
+ * Stands in for the version service of the school's server and of the public server, which cannot be had: the
+ * latest release of the asked platform in data/version.json, the lowest version still supported (the newest forced
+ * release), and the download of a release's file from the data folder.
  */
 public class VersionApi {
 
     public static void install() {
         BackendServer.register("version/latest", VersionApi::latest);
         BackendServer.registerPath("/public/version/latest", VersionApi::latest);
+        BackendServer.registerPath("/ixvaren/download/", VersionApi::download);
+    }
+
+    // a file that a release of version.json names and the data folder holds
+    static Object download(Map<String, String> params) throws BackendServer.Failure {
+        for (Map.Entry<String, JsonElement> platform : BackendServer.data("version.json").getAsJsonObject().entrySet()) {
+            for (JsonElement r : (JsonArray) platform.getValue()) {
+                File file = BackendServer.dataFile(params.get("file"));
+                if (r.getAsJsonObject().get("file").getAsString().equals(params.get("file")) && file.isFile()) {
+                    try {
+                        return Files.readAllBytes(file.toPath());
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                }
+            }
+        }
+        throw new BackendServer.Failure(BackendServer.NOT_FOUND, "no such file");
     }
 
     static Object latest(Map<String, String> params) throws BackendServer.Failure {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
@@ -138,6 +139,9 @@ public class MainActivityTest {
         assertEquals(IMService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertEquals(ADConfigService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
 
+        // one main screen: the intents below reach the running one
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode);
         controller.newIntent(new Intent(ExtraConfig.BaseReceiverAction.ACTION_COME_FROM_SYSTEM_NOTIFICATION));
         idle();
         assertTrue(currentTab() instanceof ProfileFragment);
