@@ -55,7 +55,7 @@ public class CloudApi {
         BackendServer.registerPath("/cloud/download", p -> {
             List<Node> found = keys.get(String.valueOf(p.get("sk")));
             if (found == null) {
-                throw new BackendServer.Failure("key invalid");
+                throw new BackendServer.Failure(BackendServer.NOT_FOUND, "key invalid");
             }
             StringBuilder content = new StringBuilder();
             for (Node n : found) {

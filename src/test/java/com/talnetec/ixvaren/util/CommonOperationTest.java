@@ -10,6 +10,7 @@ import cn.ixvaren.java.utils.MD5Util;
 import com.google.gson.Gson;
 import com.talnetec.ixvaren.App;
 import com.talnetec.ixvaren.AppConfig;
+import com.talnetec.ixvaren.R;
 import com.talnetec.ixvaren.model.AppBaseModel;
 import com.talnetec.ixvaren.model.AttachPic;
 import com.talnetec.ixvaren.model.User;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.talnetec.ixvaren.AppConfig.*;
@@ -98,6 +100,10 @@ public class CommonOperationTest {
     @Test
     public void downloadsAndOpensCloudFile() throws Exception {
         String key = FileBiz.getDownloadKey(UserBiz.login(login(0)), "[7]", null);
+        openDocument(a, CLOUD_DISK_DOWNLOAD_SERVER_ROOT_URL + "?sk=none", "无.txt"); // a key never issued
+        click(-1);
+        waitFor(() -> a.getString(R.string.file_download_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, StorageUtil.getDocumentCacheDir().list().length);
         String url = CLOUD_DISK_DOWNLOAD_SERVER_ROOT_URL + "?sk=" + key;
         openDocument(a, url, "说明.txt");
         click(-1);

@@ -143,6 +143,7 @@ public class VideoSelectActivity extends BaseActivity {
         String viewedFolderName = curVideoFolder == null ? null : curVideoFolder.getFolderName();
         curVideoFolder = null;
         videoFolders = genVideoFolderList();
+        ((BaseAdapter) lvVideoFloders.getAdapter()).notifyDataSetChanged();
         for (VideoFolder folder : videoFolders) {
             if (folder.getFolderName().equals(viewedFolderName)) {
                 curVideoFolder = folder;

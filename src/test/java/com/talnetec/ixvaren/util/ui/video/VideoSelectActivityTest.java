@@ -77,7 +77,7 @@ public class VideoSelectActivityTest {
         video(new File(root, "DCIM"), "a.mp4", 10);
         video(new File(root, "DCIM"), "gone.mp4", -1);
         video(new File(root, "Movies"), "big.mp4", VideoSelectActivity.MAX_VIDEO_SIZE + 1);
-        String picked = video(new File(root, "Movies"), "c.mp4", 10);
+        video(new File(root, "Movies"), "c.mp4", 10);
         File cache = StorageUtil.getMediaCacheDir();
         video(cache, "m.mp4", 10);
         ShadowContentResolver.registerProviderInternal("media", new Media());
@@ -95,10 +95,25 @@ public class VideoSelectActivityTest {
         assertEquals(cache.getName() + "1 DCIM1 Movies1 ", seen);
 
         a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle(); // the folder rows are laid out
         assertEquals(a.getString(R.string.video_folder), header.getText().toString());
         folders.performItemClick(null, 2, 2);
         c.pause().resume();
         assertEquals("Movies", header.getText().toString());
+
+        // a folder added while away: back in the folder list its row shows and opens it
+        String picked = video(new File(root, "Screen"), "s.mp4", 10);
+        rows.add(0, rows.remove(rows.size() - 1)); // the newest video comes first
+        c.pause().resume();
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = "";
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            shown += ((TextView) folders.getChildAt(i).findViewById(R.id.tv_name)).getText() + " ";
+        }
+        assertEquals(cache.getName() + " Screen DCIM Movies ", shown);
+        folders.performItemClick(folders.getChildAt(1), 1, 1);
+        assertEquals("Screen", header.getText().toString());
 
         ((GridView) a.findViewById(R.id.gv_videos)).performItemClick(null, 0, 0);
         click(DialogInterface.BUTTON_POSITIVE);
