@@ -10,7 +10,6 @@ import cn.ixvaren.android.utils.Installation;
 import com.talnetec.ixvaren.App;
 import com.talnetec.ixvaren.AppConfig;
 import com.talnetec.ixvaren.R;
-import com.talnetec.ixvaren.event.VerifyDeviceEvent;
 import com.talnetec.ixvaren.im.service.IMService;
 import com.talnetec.ixvaren.local.AppLocalCache;
 import com.talnetec.ixvaren.local.data.UserDao;
@@ -18,7 +17,6 @@ import com.talnetec.ixvaren.server.BackendServer;
 import com.talnetec.ixvaren.util.ui.WebActivity;
 import com.talnetec.ixvaren.util.ui.WebAppActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -150,12 +149,18 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void verifyDeviceEventOpensWebApp() {
-        ((EditText) activity.findViewById(R.id.edt_account)).setText(ACCOUNT);
-        EventBus.getDefault().post(new VerifyDeviceEvent());
+    public void unverifiedDeviceOpensVerifyPageThenLogsIn() throws Exception {
+        login("20230002", "654321");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("设备未验证，请先验证本设备", ShadowToast.getTextOfLatestToast());
         Intent intent = nextStarted();
         assertEquals(WebAppActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(AppConfig.VERIFY_DEVICE_INFO_URL + "?code=" + ACCOUNT + "&device_id=" + Installation.id(activity),
-                intent.getStringExtra("url"));
+        String url = intent.getStringExtra("url");
+        assertEquals(AppConfig.VERIFY_DEVICE_INFO_URL + "?code=20230002&device_id=" + Installation.id(activity), url);
+
+        new URL(url).openStream().close(); // the page verifies this device
+        login("20230002", "654321");
+        waitFor(AppLocalCache::isLogin);
+        assertEquals("20230002", UserDao.getInstance().getLoginedUser().getCode());
     }
 }
