@@ -26,9 +26,9 @@ public class VersionApi {
 
     // a file that a release of version.json names and the data folder holds
     static Object download(Map<String, String> params) throws BackendServer.Failure {
+        File file = BackendServer.dataFile(params.get("file"));
         for (Map.Entry<String, JsonElement> platform : BackendServer.data("version.json").getAsJsonObject().entrySet()) {
             for (JsonElement r : (JsonArray) platform.getValue()) {
-                File file = BackendServer.dataFile(params.get("file"));
                 if (r.getAsJsonObject().get("file").getAsString().equals(params.get("file")) && file.isFile()) {
                     try {
                         return Files.readAllBytes(file.toPath());

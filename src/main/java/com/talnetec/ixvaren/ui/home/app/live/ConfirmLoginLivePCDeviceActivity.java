@@ -1,22 +1,9 @@
 package com.talnetec.ixvaren.ui.home.app.live;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.talnetec.ixvaren.R;
-import com.talnetec.ixvaren.ui.BaseHeaderActivity;
+import com.talnetec.ixvaren.ui.ConfirmLoginActivity;
 
 /**
- * 网页直播（PC端）扫码登录的确认页面，显示二维码带来的登录信息
+ * 网页直播（PC端）扫码登录的确认页面，与门户网站的确认页面相同
  */
-public class ConfirmLoginLivePCDeviceActivity extends BaseHeaderActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_target_text);
-        setHeaderCenterTextRes(R.string.confirm_login);
-        ((TextView) findViewById(R.id.tv_content)).setText(getString(R.string.confirm_login_format,
-                getIntent().getStringExtra("key_string"), getIntent().getStringExtra("key_string2")));
-    }
+public class ConfirmLoginLivePCDeviceActivity extends ConfirmLoginActivity {
 }
