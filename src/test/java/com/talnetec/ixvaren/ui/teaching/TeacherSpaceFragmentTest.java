@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -51,8 +52,10 @@ public class TeacherSpaceFragmentTest {
         TeachingPreference.saveToken(TeachingBiz1.login().getToken());
     }
 
+    private static ActivityController<FragmentActivity> host;
+
     private static TeacherSpaceFragment open(long teacherId) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity a = (host = Robolectric.buildActivity(FragmentActivity.class).setup()).get();
         TeacherSpaceFragment f = new TeacherSpaceFragment();
         Bundle args = new Bundle();
         args.putLong("tteacher_id", teacherId);
@@ -108,5 +111,16 @@ public class TeacherSpaceFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, prompt.getVisibility());
         assertEquals(R.id.rb_material, ((RadioGroup) f.findViewById(R.id.rp_tabs)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void recreatedScreenRebuildsOneTabWithData() {
+        open(2001);
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> tabs = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .getChildFragmentManager().getFragments();
+        assertEquals(1, tabs.size());
+        assertTrue(text(tabs.get(0)).contains("数据结构"));
     }
 }

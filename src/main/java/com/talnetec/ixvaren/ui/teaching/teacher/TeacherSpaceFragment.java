@@ -127,6 +127,15 @@ public class TeacherSpaceFragment extends BaseTeachingChannelFragment {
 
         rpTabs = (RadioGroup) findViewById(R.id.rp_tabs);
 
+        // 重建时系统恢复的tab fragment没有数据，也不在缓存里：移除，由加载结果重新创建
+        if (getChildFragmentManager().getFragments() != null) {
+            FragmentTransaction restored = getChildFragmentManager().beginTransaction();
+            for (android.support.v4.app.Fragment tab : getChildFragmentManager().getFragments()) {
+                if (tab != null) restored.remove(tab);
+            }
+            restored.commitNow();
+        }
+
         // Tab fragments are created on first selection and afterwards only hidden and shown. Each
         // tab therefore keeps its own state for as long as this fragment lives.
         rpTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
