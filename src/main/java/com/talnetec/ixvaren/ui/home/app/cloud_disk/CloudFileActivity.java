@@ -228,6 +228,11 @@ public class CloudFileActivity extends BaseHeaderActivity {
 			return;
 		}
 
+		// Edit mode belongs to the level being left, so it ends with it.
+		if (isEditMode) {
+			closeEditMode();
+		}
+
 		if (action != Action.SELECT_FILE) {
 			curSelectedCloudFileList.clear();
 			updateCurFragmentView();

@@ -107,9 +107,10 @@ public class CloudFileActivityTest {
         root.lv.refreshFooter();
         top(12);
         tap(root, "教学资料", false);
-        top(3);
+        tap(top(3), "第一章.ppt", true);
         activity.onBackPressed();
         assertSame(root, top(12));
+        assertEquals("关闭", text(R.id.tv_header_right));
         tap(root, "实验报告.pdf", false);
         assertOpensDownloadLink();
         activity.onBackPressed();
