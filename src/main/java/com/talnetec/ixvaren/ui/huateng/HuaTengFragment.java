@@ -102,6 +102,11 @@ public class HuaTengFragment extends BaseMainTabFragment implements View.OnClick
 
    private HashMap<String, String> locationMap = new HashMap<>();
 
+   private static final String PORTAL_URL = "http://portal.school.example/EIP/weixin/weui/home.html";
+
+   // 当前页面的地址（页面提交时更新），JS接口据此只把令牌和密码交给门户自己的页面
+   private volatile String pageUrl;
+
 
    @Override
    protected int getContentViewID() {
@@ -126,7 +131,7 @@ public class HuaTengFragment extends BaseMainTabFragment implements View.OnClick
 
 
 
-      webView.loadUrl("http://portal.school.example/EIP/weixin/weui/home.html", null);
+      webView.loadUrl(PORTAL_URL, null);
 
       jsApiManager = new JsApiManager(getAct(), webView);
 
@@ -176,7 +181,7 @@ public class HuaTengFragment extends BaseMainTabFragment implements View.OnClick
       }
 
       if (Build.VERSION.SDK_INT >= 21) {
-         webSetting.setMixedContentMode(WebSettings.LOAD_NORMAL);
+         webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
       }
 
       webSetting.setUseWideViewPort(true);
@@ -259,6 +264,7 @@ public class HuaTengFragment extends BaseMainTabFragment implements View.OnClick
          @Override
          public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
             super.doUpdateVisitedHistory(view, url, isReload);
+            pageUrl = url;
          }
 
       });
@@ -447,7 +453,9 @@ public class HuaTengFragment extends BaseMainTabFragment implements View.OnClick
    @Override
    public void onDestroy() {
       super.onDestroy();
-      webView.loadData("about:blank", "text/html", "utf-8");
+      RxLocationTool.unregisterLocation();
+      webView.loadUrl("about:blank");
+      webView.destroy();
    }
 
    private void addOnPageEventListener(WebView view) {
@@ -566,21 +574,27 @@ public class HuaTengFragment extends BaseMainTabFragment implements View.OnClick
    }
 
 
+   private boolean isPortalPage() {
+      return pageUrl != null && Uri.parse(PORTAL_URL).getHost().equals(Uri.parse(pageUrl).getHost());
+   }
+
    //供网页JS调用的本地方法
    public class WebAppInterface {
 
       @JavascriptInterface
       public String getUserInfo() {
-         User user = App.getCurrentUser();
-         user.setToken(AppLocalCache.getToken());
-         user.setPassword(AppLocalCache.getPassword());
          Gson gson = new GsonBuilder().create();
+         User user = gson.fromJson(gson.toJson(App.getCurrentUser()), User.class); // 副本，当前用户不变
+         if (user != null && isPortalPage()) {
+            user.setToken(AppLocalCache.getToken());
+            user.setPassword(AppLocalCache.getPassword());
+         }
          return gson.toJson(user);
       }
 
       @JavascriptInterface
       public String getPassword() {
-         return AppLocalCache.getPassword();
+         return isPortalPage() ? AppLocalCache.getPassword() : null;
       }
 
       @JavascriptInterface
@@ -790,8 +804,10 @@ public class HuaTengFragment extends BaseMainTabFragment implements View.OnClick
     */
    private void backLocationInofToWeb(String callback, Location location) {
 
-      locationMap.put("latitude", location.getLatitude() + "");
-      locationMap.put("longitude", location.getLongitude() + "");
+      latitude = location.getLatitude() + "";
+      longitude = location.getLongitude() + "";
+      locationMap.put("latitude", latitude);
+      locationMap.put("longitude", longitude);
 
       //无回调函数，不处理定位结果信息
       if (callback == null) return;

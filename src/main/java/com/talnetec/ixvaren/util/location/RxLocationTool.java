@@ -81,6 +81,13 @@ public class RxLocationTool {
         return true;
     }
 
+    public static void unregisterLocation() {
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+            locationListener = null;
+        }
+    }
+
     public interface OnLocationChangeListener {
         void onLocationChanged(Location location);
 

@@ -61,6 +61,7 @@ public class HuaTengFragmentTest {
     @Test
     public void loadsPortalInjectsImageScriptBackAndRefresh() {
         assertEquals("http://portal.school.example/EIP/weixin/weui/home.html", web.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, fragment.webView.getSettings().getMixedContentMode());
         web.setCanGoBack(true);
         web.getWebViewClient().onPageFinished(fragment.webView, "http://x/2");
         assertTrue(web.getLastLoadedUrl().matches("(?s)javascript:.*onPageEventListener\\.displayImage\\(.*"));
@@ -72,8 +73,12 @@ public class HuaTengFragmentTest {
 
     @Test
     public void userInfoProfileAndMessage() {
+        web.getWebViewClient().doUpdateVisitedHistory(fragment.webView, "http://other.example/", false);
+        assertTrue(js.getUserInfo().contains("\"id\":7,") && !js.getUserInfo().contains("tk-7") && js.getPassword() == null);
+        web.getWebViewClient().doUpdateVisitedHistory(fragment.webView, "http://portal.school.example/EIP/a", false);
         String user = js.getUserInfo();
         assertTrue(user.contains("\"id\":7,") && user.contains("\"token\":\"tk-7\"") && user.contains("\"password\":\"secret7\""));
+        assertNull(App.getCurrentUser().getPassword());
         js.profile("abc");
         next(null);
         js.profile("12");
@@ -136,6 +141,8 @@ public class HuaTengFragmentTest {
         assertTrue(started[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onLoc('{\"latitude\":\"40.5\",\"longitude\":\"111.25\"}')", web.getLastLoadedUrl());
+        EventBus.getDefault().post(new HandleScanResultEvent("openZyScanForDangJian", "q"));
+        assertTrue(web.getLastLoadedUrl().contains("\"latitude\":\"40.5\""));
     }
 
     @Test
