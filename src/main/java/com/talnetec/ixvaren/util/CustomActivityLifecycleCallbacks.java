@@ -61,7 +61,7 @@ public class CustomActivityLifecycleCallbacks implements Application.ActivityLif
         App.Logger.e("AppLifecycle", activity.getClass().getSimpleName() + "  "
                 + activity.getClass().getSimpleName() + "  onActivityStopped");
         activityAount--;
-        if (activityAount == 0) {
+        if (activityAount == 0 && !activity.isChangingConfigurations()) {// 旋转等重建不算进入后台
             isInBackground = true;
             //若activity数量为0，证明app从前台切换到后台
             App.Logger.e("AppLifecycle", "app进入后台");

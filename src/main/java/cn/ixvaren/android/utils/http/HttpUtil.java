@@ -113,7 +113,7 @@ public class HttpUtil {
     }
 
     private static synchronized OkHttpClient client() {
-        ClientType type = ClientType.UNSAFE;
+        ClientType type = ClientType.SAFE;
         try {
             type = Config.getInstance().getOkHttpClientType();
         } catch (IllegalStateException notInit) {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import cn.ixvaren.java.utils.StringUtil;
 
+import com.talnetec.ixvaren.App;
 import com.talnetec.ixvaren.R;
 import com.talnetec.ixvaren.ui.BaseActivity;
 import com.talnetec.ixvaren.ui.scan.handler.HandlerManager;
@@ -70,6 +71,7 @@ public class ZXingScanActivity extends BaseActivity {
         try {
             scannerView.startCamera();
         } catch (IOException e) {
+            App.Logger.t(this, R.string.open_camera_failure);
         }
         scannerView.setAutoFocus(true);
     }

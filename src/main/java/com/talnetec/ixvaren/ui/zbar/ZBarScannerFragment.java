@@ -107,6 +107,7 @@ public class ZBarScannerFragment extends Fragment implements ZBarScannerView.Res
 		try {
 			mScannerView.startCamera();
 		} catch (IOException e) {
+			App.Logger.t(getActivity(), R.string.open_camera_failure);
 		}
 		mScannerView.setAutoFocus(true);
 	}
@@ -367,6 +368,7 @@ public class ZBarScannerFragment extends Fragment implements ZBarScannerView.Res
 				try {
 					mScannerView.startCamera();
 				} catch (IOException e) {
+					App.Logger.t(getActivity(), R.string.open_camera_failure);
 				}
 				mScannerView.setAutoFocus(true);
 			}

@@ -1,6 +1,8 @@
 package cn.ixvaren.android.utils.http;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.*;
 
@@ -10,8 +12,14 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.*;
 
+import javax.net.ssl.SSLHandshakeException;
+
 import cn.ixvaren.android.utils.http.model.DownloadRequestForm;
 import cn.ixvaren.android.utils.http.model.IDownloadCallback;
+import cn.ixvaren.config.Config;
+import cn.ixvaren.exceptions.ZYException;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import static org.junit.Assert.*;
 
@@ -65,5 +73,22 @@ public class HttpUtilTest {
         form = new DownloadRequestForm("http://127.0.0.1:1/app.apk", dest);
         assertFalse(download(form).success);
         assertTrue(form.getDownloadFailureException() instanceof ConnectException);
+    }
+
+    @Test
+    public void refusesServerWithUntrustedCertificate() throws Exception {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(new HandshakeCertificates.Builder().heldCertificate(
+                new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build()).build().sslContext()));
+        https.start();
+        Config.init(null); // as App does: no client type set
+        try {
+            HttpUtil.get("https://127.0.0.1:" + https.getAddress().getPort() + "/");
+            fail();
+        } catch (ZYException e) {
+            assertTrue(e.getCause() instanceof SSLHandshakeException);
+        } finally {
+            https.stop(0);
+        }
     }
 }

@@ -51,6 +51,7 @@ public class LatestVersionHelper {
 			LogUtil.e("DebugTrace", "正在检测新版本，此次调用无效");
 			return;
 		}
+		isCheckingVersion = true; // 在调用线程上置位，紧接着的第二次调用即被挡住
 
 		new BaseDataAsyncTaskNew<IVersionDescription>(context, true) {
 
@@ -60,7 +61,6 @@ public class LatestVersionHelper {
 				synchronized (lock) {
 					try {
 						LogUtil.e("DebugTrace", "开始检测新版本");
-						isCheckingVersion = true;
 						return Config.getInstance().getVersionConfiguration()
 								.getCallback().getLatestVersion();
 					} catch (Exception e) {
@@ -83,7 +83,9 @@ public class LatestVersionHelper {
 
 			@Override
 			protected void onExecuteSucceeded(IVersionDescription version) {
-				if (version == null) {
+				if (version == null) { // 没有取到版本信息：按检测失败提示
+					if (!isSilently)
+						AlertUtil.t(context, R.string.check_new_version_failure);
 					return;
 				}
 

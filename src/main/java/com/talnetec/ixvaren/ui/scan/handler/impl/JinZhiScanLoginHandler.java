@@ -29,7 +29,7 @@ public class JinZhiScanLoginHandler implements IQRCodeHandler {
         intent.putExtra("title", result.getActivity().getString(R.string.qr_login));
         try {
             HashMap<String, String> cookies = new HashMap<>();
-            for (int i = 1; i < params.length; i += 2) {
+            for (int i = 1; i + 1 < params.length; i += 2) {// 末尾不成对的名字不带值，略过
                 cookies.put(params[i], params[i + 1]);
             }
             intent.putExtra("cookies", cookies);
