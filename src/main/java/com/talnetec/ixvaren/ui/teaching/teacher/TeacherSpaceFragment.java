@@ -2,6 +2,7 @@ package com.talnetec.ixvaren.ui.teaching.teacher;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -130,7 +131,7 @@ public class TeacherSpaceFragment extends BaseTeachingChannelFragment {
         // 重建时系统恢复的tab fragment没有数据，也不在缓存里：移除，由加载结果重新创建
         if (getChildFragmentManager().getFragments() != null) {
             FragmentTransaction restored = getChildFragmentManager().beginTransaction();
-            for (android.support.v4.app.Fragment tab : getChildFragmentManager().getFragments()) {
+            for (Fragment tab : getChildFragmentManager().getFragments()) {
                 if (tab != null) restored.remove(tab);
             }
             restored.commitNow();
