@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.google.gson.Gson;
-import com.talnetec.ixvaren.ui.teaching.model.TSpace1;
+import com.talnetec.ixvaren.ui.teaching.model.TSpace;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,21 +35,21 @@ public class TSpaceDao extends BaseSQLiteStorageDao {
         columns.add(new Column(SPACE_JSON, "TEXT"));
     }
 
-    public synchronized List<TSpace1> getAddedTspaces() {
+    public synchronized List<TSpace> getAddedTspaces() {
         return getTspaces(genWhere(HAS_ADDED), buildArgs(1));
     }
 
-    public synchronized List<TSpace1> getAllTSpace() {
+    public synchronized List<TSpace> getAllTSpace() {
         return getTspaces(genWhere(), buildArgs());
     }
 
-    private List<TSpace1> getTspaces(String where, String[] args) {
-        List<TSpace1> spaces = new ArrayList<>();
+    private List<TSpace> getTspaces(String where, String[] args) {
+        List<TSpace> spaces = new ArrayList<>();
         Gson gson = new Gson();
         Cursor cursor = query(tableName, null, where, args, null, null, null, null);
         try {
             while (cursor.moveToNext()) {
-                spaces.add(gson.fromJson(cursor.getString(cursor.getColumnIndex(SPACE_JSON)), TSpace1.class));
+                spaces.add(gson.fromJson(cursor.getString(cursor.getColumnIndex(SPACE_JSON)), TSpace.class));
             }
         } finally {
             cursor.close();
@@ -62,7 +62,7 @@ public class TSpaceDao extends BaseSQLiteStorageDao {
         delete(genWhere(), buildArgs());
     }
 
-    public synchronized void insertOrUpdateOneTspace(TSpace1 space) {
+    public synchronized void insertOrUpdateOneTspace(TSpace space) {
         ContentValues cv = new ContentValues();
         cv.put(SPACE_ID, space.getId());
         cv.put(HAS_ADDED, space.hasAdded() ? 1 : 0);
@@ -72,9 +72,9 @@ public class TSpaceDao extends BaseSQLiteStorageDao {
         }
     }
 
-    public synchronized void insertOrUpdatetspaces(List<TSpace1> spaces) {
+    public synchronized void insertOrUpdatetspaces(List<TSpace> spaces) {
         beginTransaction();
-        for (TSpace1 s : spaces) {
+        for (TSpace s : spaces) {
             insertOrUpdateOneTspace(s);
         }
         endTransaction();

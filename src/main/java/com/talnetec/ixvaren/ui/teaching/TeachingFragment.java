@@ -23,10 +23,10 @@ import com.talnetec.ixvaren.local.data.TSpaceDao;
 import com.talnetec.ixvaren.ui.main.BaseMainTabFragment;
 import com.talnetec.ixvaren.ui.main.UpdateOneMainTabViewEvent;
 import com.talnetec.ixvaren.ui.main.model.MainTabItemTag;
-import com.talnetec.ixvaren.ui.teaching.biz.TeachingBiz1;
-import com.talnetec.ixvaren.ui.teaching.event.AddSpaceEvent1;
+import com.talnetec.ixvaren.ui.teaching.biz.TeachingBiz;
+import com.talnetec.ixvaren.ui.teaching.event.AddSpaceEvent;
 import com.talnetec.ixvaren.ui.teaching.event.UpdateNewTechingMessageCount;
-import com.talnetec.ixvaren.ui.teaching.model.TSpace1;
+import com.talnetec.ixvaren.ui.teaching.model.TSpace;
 import com.talnetec.ixvaren.ui.teaching.pref.TeachingPreference;
 import com.talnetec.ixvaren.ui.teaching.view.TeachingSpaceEditView;
 import com.talnetec.ixvaren.ui.teaching.view.TeachingSpacePagerAdapter;
@@ -54,8 +54,8 @@ public class TeachingFragment extends BaseMainTabFragment implements
 
 	private TeachingSpaceEditView editSpaceView;
 
-	private List<TSpace1> allSpaceList;
-	private List<TSpace1> spaceList;
+	private List<TSpace> allSpaceList;
+	private List<TSpace> spaceList;
 
 	private int newMsgCount;
 	private TextView tvNewMsgCount;
@@ -112,7 +112,7 @@ public class TeachingFragment extends BaseMainTabFragment implements
 				.setOnDismissListener(new TeachingSpaceEditView.OnDismissListener() {
 					@Override
 					public void onDismiss(boolean listHasChanged,
-							TSpace1 spaceToWatch) {
+							TSpace spaceToWatch) {
 						if (listHasChanged) {
 							adapter = new TeachingSpacePagerAdapter(
 									getChildFragmentManager(), spaceList);
@@ -149,19 +149,19 @@ public class TeachingFragment extends BaseMainTabFragment implements
 				// 如果前台没有登录过,则先登录一次
 				if (!hasLogin) {
 					// 获取登录所需的认证token
-					String token = TeachingBiz1.login().getToken();
+					String token = TeachingBiz.login().getToken();
 					// 将token缓存起来供以后需要的时候用
 					TeachingPreference.saveToken(token);
 					hasLogin = true;
 				}
 				// 读取本地已关注的tspace
-				List<TSpace1> localTspaces = tSpaceDao.getAddedTspaces();
+				List<TSpace> localTspaces = tSpaceDao.getAddedTspaces();
 				// 如果关注的空间列表为空,直接从服务器拉去已学课程列表
 				if (localTspaces.size() == 0) {
-					allSpaceList = TeachingBiz1.studydCourse();
+					allSpaceList = TeachingBiz.studydCourse();
 					Collections.sort(allSpaceList);
 					spaceList = new ArrayList<>();
-					for (TSpace1 s : allSpaceList) {
+					for (TSpace s : allSpaceList) {
 						if (s.isLocked() || s.needDisplayOnFirstGet()) {
 							s.setHasAdded(true);
 							spaceList.add(s);
@@ -172,12 +172,12 @@ public class TeachingFragment extends BaseMainTabFragment implements
 					spaceList = localTspaces;
 					allSpaceList = tSpaceDao.getAllTSpace();
 
-					List<TSpace1> allList = TeachingBiz1.studydCourse();
+					List<TSpace> allList = TeachingBiz.studydCourse();
 					allSpaceList = allList;
 
 					tSpaceDao.clear();
 
-					for (TSpace1 s : allList) {
+					for (TSpace s : allList) {
 						// 如果关注列表中不包含,且锁了,则设为已关注后放到关注列表中
 						int index = spaceList.indexOf(s);
 						if (index != -1) {
@@ -191,7 +191,7 @@ public class TeachingFragment extends BaseMainTabFragment implements
 						}
 					}
 					// 最后要检查关注列表,删除关注但未学习的空间
-					for (Iterator<TSpace1> it = spaceList.iterator(); it
+					for (Iterator<TSpace> it = spaceList.iterator(); it
 							.hasNext();) {
 						if (!allList.contains(it.next())) {
 							it.remove();
@@ -280,8 +280,8 @@ public class TeachingFragment extends BaseMainTabFragment implements
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onAddSpaceEvent(AddSpaceEvent1 event) {
-		final TSpace1 tSpace = event.gettSpace();
+	public void onAddSpaceEvent(AddSpaceEvent event) {
+		final TSpace tSpace = event.gettSpace();
 		int index = allSpaceList.indexOf(tSpace);
 
 		if (index != -1) { return; }

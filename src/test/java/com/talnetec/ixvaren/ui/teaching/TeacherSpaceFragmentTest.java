@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talnetec.ixvaren.R;
 import com.talnetec.ixvaren.server.BackendServer;
-import com.talnetec.ixvaren.ui.teaching.biz.TeachingBiz1;
+import com.talnetec.ixvaren.ui.teaching.biz.TeachingBiz;
 import com.talnetec.ixvaren.ui.teaching.pref.TeachingPreference;
 import com.talnetec.ixvaren.ui.teaching.teacher.TabFragmentDiscuss;
 import com.talnetec.ixvaren.ui.teaching.teacher.TabFragmentMaterial;
@@ -49,7 +49,7 @@ public class TeacherSpaceFragmentTest {
     /** The teaching token comes from the teaching login, as TeachingFragment gets it */
     private static void teachingLogin() throws Exception {
         TeachingTests.login();
-        TeachingPreference.saveToken(TeachingBiz1.login().getToken());
+        TeachingPreference.saveToken(TeachingBiz.login().getToken());
     }
 
     private static ActivityController<FragmentActivity> host;

@@ -13,9 +13,9 @@ import com.talnetec.ixvaren.local.data.TCourseMessageGroupDao;
 import com.talnetec.ixvaren.local.data.TSpaceDao;
 import com.talnetec.ixvaren.model.Auth;
 import com.talnetec.ixvaren.server.BackendServer;
-import com.talnetec.ixvaren.ui.teaching.event.AddSpaceEvent1;
+import com.talnetec.ixvaren.ui.teaching.event.AddSpaceEvent;
 import com.talnetec.ixvaren.ui.teaching.event.UpdateNewTechingMessageCount;
-import com.talnetec.ixvaren.ui.teaching.model.TSpace1;
+import com.talnetec.ixvaren.ui.teaching.model.TSpace;
 import com.talnetec.ixvaren.ui.teaching.pref.TeachingPreference;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,8 +63,8 @@ public class TeachingFragmentTest {
     }
 
     /** A watched space, equal to any space of that id. */
-    private static TSpace1 space(long id) {
-        return gson.fromJson("{id:" + id + ",name:'课" + id + "',sortIndex:" + id + ",hasAdded:true}", TSpace1.class);
+    private static TSpace space(long id) {
+        return gson.fromJson("{id:" + id + ",name:'课" + id + "',sortIndex:" + id + ",hasAdded:true}", TSpace.class);
     }
 
     @Test
@@ -114,8 +114,8 @@ public class TeachingFragmentTest {
     @Test
     public void addSpaceEventAddsNewSpaceOnce() {
         TeachingActivity a = open();
-        EventBus.getDefault().post(new AddSpaceEvent1(space(7)));
-        EventBus.getDefault().post(new AddSpaceEvent1(space(7)));
+        EventBus.getDefault().post(new AddSpaceEvent(space(7)));
+        EventBus.getDefault().post(new AddSpaceEvent(space(7)));
         assertEquals("思想道德修养 高等数学 大学英语 大学物理 课7", tabs(a));
     }
 

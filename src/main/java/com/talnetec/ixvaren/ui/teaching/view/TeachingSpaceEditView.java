@@ -12,7 +12,7 @@ import com.path.android.jobqueue.Params;
 import com.talnetec.ixvaren.R;
 import com.talnetec.ixvaren.api.biz.task.EasyLocalTask;
 import com.talnetec.ixvaren.local.data.TSpaceDao;
-import com.talnetec.ixvaren.ui.teaching.model.TSpace1;
+import com.talnetec.ixvaren.ui.teaching.model.TSpace;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,12 +28,12 @@ public class TeachingSpaceEditView extends ScrollView {
          * @param listHasChanged 关注列表是否有变化
          * @param spaceToWatch   最后新关注的空间，没有则为null
          */
-        void onDismiss(boolean listHasChanged, TSpace1 spaceToWatch);
+        void onDismiss(boolean listHasChanged, TSpace spaceToWatch);
     }
 
     private OnDismissListener onDismissListener;
-    private List<TSpace1> spaces;
-    private List<TSpace1> allSpaces;
+    private List<TSpace> spaces;
+    private List<TSpace> allSpaces;
     private LinearLayout container;
     private List<CheckBox> checkBoxes = new ArrayList<>();
 
@@ -48,12 +48,12 @@ public class TeachingSpaceEditView extends ScrollView {
         this.onDismissListener = onDismissListener;
     }
 
-    public void setup(List<TSpace1> spaces, List<TSpace1> allSpaces) {
+    public void setup(List<TSpace> spaces, List<TSpace> allSpaces) {
         this.spaces = spaces;
         this.allSpaces = allSpaces;
     }
 
-    public void reset(List<TSpace1> spaces, List<TSpace1> allSpaces) {
+    public void reset(List<TSpace> spaces, List<TSpace> allSpaces) {
         setup(spaces, allSpaces);
         if (getVisibility() == VISIBLE) {
             show();
@@ -67,7 +67,7 @@ public class TeachingSpaceEditView extends ScrollView {
     public void show() {
         container.removeAllViews();
         checkBoxes.clear();
-        for (TSpace1 s : allSpaces) {
+        for (TSpace s : allSpaces) {
             CheckBox cb = new CheckBox(getContext());
             cb.setText(s.getName());
             cb.setChecked(spaces.contains(s));
@@ -88,10 +88,10 @@ public class TeachingSpaceEditView extends ScrollView {
     }
 
     private void dismiss() {
-        TSpace1 spaceToWatch = null;
-        final List<TSpace1> changed = new ArrayList<>();
+        TSpace spaceToWatch = null;
+        final List<TSpace> changed = new ArrayList<>();
         for (int i = 0; i < checkBoxes.size(); i++) {
-            TSpace1 s = allSpaces.get(i);
+            TSpace s = allSpaces.get(i);
             boolean checked = checkBoxes.get(i).isChecked();
             if (checked == spaces.contains(s)) {
                 continue;

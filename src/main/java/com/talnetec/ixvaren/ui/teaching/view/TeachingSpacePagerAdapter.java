@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talnetec.ixvaren.ui.teaching.model.TSpace1;
+import com.talnetec.ixvaren.ui.teaching.model.TSpace;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class TeachingSpacePagerAdapter extends FragmentStatePagerAdapter {
 
-    private List<TSpace1> spaces;
+    private List<TSpace> spaces;
 
-    public TeachingSpacePagerAdapter(FragmentManager fm, List<TSpace1> spaces) {
+    public TeachingSpacePagerAdapter(FragmentManager fm, List<TSpace> spaces) {
         super(fm);
         this.spaces = spaces;
     }

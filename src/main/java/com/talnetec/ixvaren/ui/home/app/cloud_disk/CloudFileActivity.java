@@ -32,7 +32,7 @@ import com.talnetec.ixvaren.ui.home.app.cloud_disk.event.OnSelectedCloudFileOkEv
 import com.talnetec.ixvaren.ui.home.app.cloud_disk.model.CDSearchCondition;
 import com.talnetec.ixvaren.ui.home.app.cloud_disk.model.CloudNode;
 import com.talnetec.ixvaren.ui.message.pl.CreateMessageActivity;
-import com.talnetec.ixvaren.ui.teaching.biz.TeachingBiz1;
+import com.talnetec.ixvaren.ui.teaching.biz.TeachingBiz;
 import com.talnetec.ixvaren.util.CommonOperation;
 
 import java.util.ArrayList;
@@ -445,13 +445,13 @@ public class CloudFileActivity extends BaseHeaderActivity {
 
 			@Override
 			protected Boolean doExecute() throws ZYException, BizFailure {
-				// With a teacher id the download key comes from TeachingBiz1; otherwise it comes
+				// With a teacher id the download key comes from TeachingBiz; otherwise it comes
 				// from FileBiz using the login token. Either way the key is appended as the "sk"
 				// parameter.
 				if (condition.getTeacherId() != null) {
 					cloudNode.setUrl(AppConfig.CLOUD_DISK_DOWNLOAD_SERVER_ROOT_URL
 							+ "?sk="
-							+ TeachingBiz1.getDownloadKey("[" + cloudNode.getId() + "]",
+							+ TeachingBiz.getDownloadKey("[" + cloudNode.getId() + "]",
 									condition.getTeacherId()));
 				} else {
 					cloudNode.setUrl(AppConfig.CLOUD_DISK_DOWNLOAD_SERVER_ROOT_URL

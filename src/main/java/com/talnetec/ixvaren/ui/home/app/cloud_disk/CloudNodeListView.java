@@ -10,7 +10,7 @@ import com.talnetec.ixvaren.model.BaseModel;
 import com.talnetec.ixvaren.ui.home.app.cloud_disk.biz.FileBiz;
 import com.talnetec.ixvaren.ui.home.app.cloud_disk.model.CDSearchCondition;
 import com.talnetec.ixvaren.ui.listview.BaseListView;
-import com.talnetec.ixvaren.ui.teaching.biz.TeachingBiz1;
+import com.talnetec.ixvaren.ui.teaching.biz.TeachingBiz;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class CloudNodeListView extends BaseListView {
 	protected List<? extends BaseModel> doRefreshNew() throws BizFailure, ZYException {
 		// 有teacherId用教学盘接口，没有用文件接口
 		if(condition.getTeacherId() != null) {
-			return TeachingBiz1.getCloudNodeList(condition, 1);
+			return TeachingBiz.getCloudNodeList(condition, 1);
 		} else {
 			return FileBiz.getCloudNodeList(condition, 1);
 		}
@@ -49,7 +49,7 @@ public class CloudNodeListView extends BaseListView {
 	protected List<? extends BaseModel> doRefreshFooter() throws BizFailure,
 			ZYException {
 		if(condition.getTeacherId() != null) {
-			return TeachingBiz1.getCloudNodeList(condition, page + 1);
+			return TeachingBiz.getCloudNodeList(condition, page + 1);
 		} else {
 			return FileBiz.getCloudNodeList(condition, page + 1);
 		}

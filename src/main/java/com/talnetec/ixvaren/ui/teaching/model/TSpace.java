@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 教学空间（已学课程）；按 sortIndex 排序，id 相同即同一空间
  */
-public class TSpace1 implements Serializable, Comparable<TSpace1> {
+public class TSpace implements Serializable, Comparable<TSpace> {
     private long id;
     private String name;
     // 锁定的空间总在关注列表中
@@ -39,14 +39,14 @@ public class TSpace1 implements Serializable, Comparable<TSpace1> {
     }
 
     @Override
-    public int compareTo(TSpace1 another) {
+    public int compareTo(TSpace another) {
         return sortIndex != another.sortIndex ? Integer.compare(sortIndex, another.sortIndex)
                 : Long.compare(id, another.id);
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof TSpace1 && ((TSpace1) o).id == id;
+        return o instanceof TSpace && ((TSpace) o).id == id;
     }
 
     @Override
