@@ -137,9 +137,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initVerifyImageLp() {
-        int sixDp = DensityUtil.dip2px(this, 29f);
-
-        int height = sixDp;
+        int height = DensityUtil.dip2px(this, 29f);
         // 宽高比为 50:13
         int width = 50 * height / 13;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,
@@ -167,10 +165,10 @@ public class LoginActivity extends BaseActivity {
                 updateVerifyImage();
                 break;
             case R.id.tv_forget_password:
-                Intent intent3 = new Intent(this, WebActivity.class);
-                intent3.putExtra("url", AppConfig.SERVER_ROOT_URL + "home/ForgotPwd/verificationTel");
-                intent3.putExtra("title", "忘记密码");
-                startActivity(intent3);
+                Intent intentForgotPwd = new Intent(this, WebActivity.class);
+                intentForgotPwd.putExtra("url", AppConfig.SERVER_ROOT_URL + "home/ForgotPwd/verificationTel");
+                intentForgotPwd.putExtra("title", "忘记密码");
+                startActivity(intentForgotPwd);
                 break;
             case R.id.tv_xiaoyou:
                 Intent intentReg = new Intent(this, WebActivity.class);

@@ -245,7 +245,7 @@ public class ZBarScannerFragment extends Fragment implements ZBarScannerView.Res
 				} else if(action.equals(ACTION_JINZHI_QR_LOGIN)){
 					//登录金智教务系统
 					String[] split = parameter.split(",");
-					String americanLoginPage = split[0];
+					String loginPage = split[0];
 					try {
 						Map<String, String> cookies = new HashMap<String, String>();
 						for (int i = 1; i < split.length; i+=2) {
@@ -253,7 +253,7 @@ public class ZBarScannerFragment extends Fragment implements ZBarScannerView.Res
 						}
 						Intent it = new Intent(getActivity(),
 								JinZhiQrLoginWebActivity.class);
-						it.putExtra("url", americanLoginPage);
+						it.putExtra("url", loginPage);
 						it.putExtra("title", getString(R.string.qr_login));
 						it.putExtra("cookies", (HashMap<String, String>) cookies);
 						
@@ -262,7 +262,7 @@ public class ZBarScannerFragment extends Fragment implements ZBarScannerView.Res
 					} catch (Exception e) {
 						Intent it = new Intent(getActivity(),
 								JinZhiQrLoginWebActivity.class);
-						it.putExtra("url", americanLoginPage);
+						it.putExtra("url", loginPage);
 						it.putExtra("title", getString(R.string.qr_login));
 						
 						getActivity().startActivity(it);
@@ -350,15 +350,13 @@ public class ZBarScannerFragment extends Fragment implements ZBarScannerView.Res
 
 	private void webSearch(final String text) {
 
-		final String content = text;
-
 		new PromptOkCancel(getActivity()) {
 
 			@Override
 			protected void onOk() {
 
 				Intent intent = new Intent("android.intent.action.WEB_SEARCH");
-				intent.putExtra("query", content);
+				intent.putExtra("query", text);
 				startActivity(intent);
 				getActivity().finish();
 			}
