@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
 
     private void initScreenSize() {
         Display display = getWindow().getWindowManager().getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // 屏幕
             Point size = new Point();
             display.getSize(size);

@@ -180,7 +180,7 @@ public class HuaTengFragment extends BaseMainTabFragment implements View.OnClick
          webSetting.setDisplayZoomControls(false);
       }
 
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
       }
 
@@ -381,9 +381,6 @@ public class HuaTengFragment extends BaseMainTabFragment implements View.OnClick
          callback.onCustomViewHidden();
          return;
       }
-      View decorView = getAct().getWindow().getDecorView();
-
-
       FrameLayout decor = (FrameLayout) getAct().getWindow().getDecorView();
       fullscreenContainer = new FullscreenHolder(getAct());
       fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);

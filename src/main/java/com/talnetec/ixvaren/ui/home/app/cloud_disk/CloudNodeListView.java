@@ -26,9 +26,9 @@ public class CloudNodeListView extends BaseListView {
 	@Override
 	protected void onRefreshSucceed(List<? extends BaseModel> newItemList, int type) {
 		super.onRefreshSucceed(newItemList, type);
-		// Type 1 is a reload from the first page, so the counter resets; any other type is a
+		// TYPE_NEW is a reload from the first page, so the counter resets; any other type is a
 		// footer load that moved one page on.
-		if(type == 1) {
+		if(type == TYPE_NEW) {
 			page = 1;
 		} else {
 			page++;

@@ -33,9 +33,7 @@ public class FileBiz extends BaseCloudDiskBiz {
 		Gson gson = new GsonBuilder().create(); 
 		// The data array is parsed as CloudNode, then returned as a list of the base type for the
 		// adapter.
-		List<BaseModel> cloudNodeList = gson.fromJson(data, new TypeToken<List<CloudNode>>(){}.getType());
-		
-		return cloudNodeList;
+		return gson.fromJson(data, new TypeToken<List<CloudNode>>(){}.getType());
 	}
 	
 	/**
@@ -47,8 +45,7 @@ public class FileBiz extends BaseCloudDiskBiz {
 				"nodeId", nodeId,
 				"teacherId", teacherId).getAsJsonObject();
 		// Throws if the response has no key field.
-		String key = dataJO.get("key").getAsString();
-		return key;
+		return dataJO.get("key").getAsString();
 	}
 
 	

@@ -15,8 +15,7 @@ public class UserBiz extends BaseCloudDiskBiz {
 		JsonObject data = post(MODULE_NAME, "login", null,
 				"username", username,
 				"password", password).getAsJsonObject();
-		String token = data.get("token").getAsString();
-		return token;
+		return data.get("token").getAsString();
 	}
 	
 	/**
@@ -25,8 +24,7 @@ public class UserBiz extends BaseCloudDiskBiz {
 	public static String login(String loginToken) throws BizFailure, ZYException {
 		String url = SERVER_ROOT_URL + "addon/talnetec/tokenLogin?token=" + loginToken;
 		JsonObject data = get(url, null).getAsJsonObject();
-		String token = data.get("token").getAsString();
-		return token;
+		return data.get("token").getAsString();
 	}
 	
 	public static boolean checkFile(String key) throws BizFailure, ZYException {
