@@ -20,7 +20,7 @@ public class ScanCodeBiz extends BaseBiz {
     /**
      * 同process，结果为含"action"和"parameter"的map
      */
-    public static HashMap<String, String> process1(String qrCode) throws ZYException, BizFailure {
+    public static HashMap<String, String> processToMap(String qrCode) throws ZYException, BizFailure {
         return gson.fromJson(get("scan/process", "code", qrCode),
                 new TypeToken<HashMap<String, String>>() {
                 }.getType());

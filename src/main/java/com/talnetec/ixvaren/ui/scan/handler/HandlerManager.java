@@ -75,7 +75,7 @@ public class HandlerManager {
 		new BizDataAsyncTask<HashMap<String, String>>(((BaseActivity) activity).getSimpleLoadingView()) {
 			@Override
 			protected HashMap<String, String> doExecute() throws ZYException, BizFailure {
-				return ScanCodeBiz.process1(qrCode);
+				return ScanCodeBiz.processToMap(qrCode);
 			}
 
 			@Override

@@ -82,7 +82,7 @@ public class VideoSelectActivity extends BaseActivity {
                 if (position >= videoFolders.size()) {
                     return;
                 }
-                showImageListView(videoFolders.get(position));
+                showVideoListView(videoFolders.get(position));
             }
         });
 
@@ -157,11 +157,11 @@ public class VideoSelectActivity extends BaseActivity {
                 return;
             }
             VideoFolder defaultVideoFolder = videoFolders.get(0);
-            showImageListView(defaultVideoFolder);
+            showVideoListView(defaultVideoFolder);
         } else {
             // Keeps the folder the user was viewing, or the media-cache folder if the scan found
             // one.
-            showImageListView(curVideoFolder);
+            showVideoListView(curVideoFolder);
         }
 
     }
@@ -236,7 +236,6 @@ public class VideoSelectActivity extends BaseActivity {
     protected String getThumbPath(int videoId){
         App.Logger.e("TekkamanBlade","videoId= "+videoId);
         ContentResolver resolve = getContentResolver();
-        String thumb_path = null;
         Cursor cursor = null;
         String[] projection = {MediaStore.Video.Thumbnails.DATA};
         String selection =MediaStore.Video.Thumbnails.VIDEO_ID+"=?";
@@ -249,8 +248,7 @@ public class VideoSelectActivity extends BaseActivity {
             }
             if(cursor.moveToNext()){
                 App.Logger.e("TekkamanBlade","查询到了数据！");
-                thumb_path= cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
-                return thumb_path;
+                return cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
             }
         }finally{
             if(cursor!=null){
@@ -260,7 +258,7 @@ public class VideoSelectActivity extends BaseActivity {
         return null;
     }
 
-    private void showImageListView(final VideoFolder videoFolder) {
+    private void showVideoListView(final VideoFolder videoFolder) {
         curVideoFolder = videoFolder;
         tvHeaderText.setText(videoFolder.getFolderName());
         lvVideoFloders.setVisibility(View.GONE);
@@ -273,7 +271,7 @@ public class VideoSelectActivity extends BaseActivity {
         btnBackToVideoFolder.setVisibility(View.VISIBLE);
     }
 
-    private void showImageFolderView() {
+    private void showVideoFolderView() {
         btnBackToVideoFolder.setVisibility(View.GONE);
         tvHeaderText.setText(R.string.video_folder);
         gvVideos.setVisibility(View.GONE);
@@ -293,7 +291,7 @@ public class VideoSelectActivity extends BaseActivity {
                 // Back first returns from the grid to the folder list and only closes the screen
                 // from the list.
                 if (gvVideos.getVisibility() == View.VISIBLE) {
-                    showImageFolderView();
+                    showVideoFolderView();
                 } else {
                     finish();
                 }
@@ -310,7 +308,7 @@ public class VideoSelectActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (gvVideos.getVisibility() == View.VISIBLE) {
-            showImageFolderView();
+            showVideoFolderView();
         } else {
             super.onBackPressed();
         }
@@ -376,11 +374,10 @@ public class VideoSelectActivity extends BaseActivity {
                 // instead of selecting it.
                 holder.ivPlay.setTag(R.integer.global_image_tag_one, video);
                 holder.ivPlay.setOnClickListener(onClickPlay);
-                String imageUrl=video.getPath();
                 // Glide decodes a frame from the local file as the cell image; the default icon
                 // covers loading and failure.
                 Glide.with(VideoSelectActivity.this)
-                        .load(Uri.fromFile(new File(imageUrl)))
+                        .load(Uri.fromFile(new File(video.getPath())))
                         .asBitmap()
                         .placeholder(R.drawable.default_video_icon)
                         .error(R.drawable.default_video_icon)
@@ -426,9 +423,9 @@ public class VideoSelectActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            VideoFolder imageFolder = videoFolders.get(position);
-            holder.tvName.setText(imageFolder.getFolderName());
-            holder.tvCount.setText(imageFolder.getVideoList().size() + "个视频");
+            VideoFolder videoFolder = videoFolders.get(position);
+            holder.tvName.setText(videoFolder.getFolderName());
+            holder.tvCount.setText(videoFolder.getVideoList().size() + "个视频");
             return convertView;
         }
 
