@@ -86,8 +86,8 @@ public class MainActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** The first commit's own code right after the signature check, which refuses here; the version check runs at once. */
-    private void passSignatureCheck() throws Exception {
+    /** What MainActivity does right after the signature check, which refuses here; the version check runs at once. */
+    private void initBehindSignatureCheck() throws Exception {
         ShadowDialog.getLatestDialog().dismiss();
         Method onPreInit = MainActivity.class.getDeclaredMethod("onPreInit");
         onPreInit.setAccessible(true);
@@ -133,7 +133,7 @@ public class MainActivityTest {
 
     @Test
     public void behindTheCheckTabsServicesIntentsAndListenStart() throws Exception {
-        passSignatureCheck();
+        initBehindSignatureCheck();
         assertEquals(MainTabItemTag.values().length, ((LinearLayout) activity.findViewById(R.id.ll_main_tabs)).getChildCount());
         assertTrue(currentTab() instanceof MessageFragment);
         assertEquals(IMService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
@@ -167,7 +167,7 @@ public class MainActivityTest {
 
     @Test
     public void backTwiceExitsAlsoFromTheContactTab() throws Exception {
-        passSignatureCheck();
+        initBehindSignatureCheck();
         tab(MainTabItemTag.CONTACT).performClick();
         idle();
         assertTrue(currentTab() instanceof ContactFragment);
@@ -180,7 +180,7 @@ public class MainActivityTest {
 
     @Test
     public void shakeOpensPayCodeOrUnlockWhenTheGestureTimedOut() throws Exception {
-        passSignatureCheck();
+        initBehindSignatureCheck();
         ShadowSensorManager sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
@@ -205,7 +205,7 @@ public class MainActivityTest {
 
     @Test
     public void eventsUpdateBadgeToastCloseAndLogout() throws Exception {
-        passSignatureCheck();
+        initBehindSignatureCheck();
         ContentValues cv = new ContentValues();
         cv.put(TCourseMessageGroupDao.UNREAD_COUNT, 3);
         TCourseMessageGroupDao.getInstance().insert(cv);

@@ -4,13 +4,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import cn.ixvaren.exceptions.ZYException;
+import cn.ixvaren.java.utils.StringUtil;
 
 public class GsonParseUtil {
 
     private static final Gson gson = new Gson();
 
     public static <T> T parse(String json, Class<T> clazz) throws ZYException {
-        if (json == null || json.trim().length() == 0) {
+        if (StringUtil.isEmpty(json)) {
             throw new ZYException("empty json");
         }
         try {

@@ -39,7 +39,7 @@ public class SignResultPromptView extends TextView {
     }
 
     public void showFailure() {
-        show(getContext().getString(R.string.lib_sign_failure), 0xCCC62828);
+        showFailure(null);
     }
 
     public void showFailure(String msg) {

@@ -41,7 +41,6 @@ public class TeachingBiz extends BaseBiz {
                 "teacherId", String.valueOf(teacherId), "userId", String.valueOf(userId)).getAsInt();
     }
 
-
     /**
      * 教师云盘(只读)的节点列表
      */
